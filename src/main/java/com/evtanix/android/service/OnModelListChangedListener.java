@@ -1,0 +1,8 @@
+package com.evtanix.android.service;
+
+public interface OnModelListChangedListener {
+	/**
+	   	*刷新列表
+	   	*/
+	void onModelListChanged();
+}

@@ -1,0 +1,109 @@
+package com.evtanix.middleware.session;
+
+import com.evtanix.exception.QueueFullException;
+import com.evtanix.middleware.data.StuffBaseStruct;
+
+import java.util.LinkedList;
+
+/**
+ * 包数据处理任务
+ */
+public abstract class PackageDeliverer {
+	
+	private volatile boolean stop;
+	
+	private volatile int seesionType;
+	
+	private LinkedList<byte[]> receiveQueue = new LinkedList<byte[]>();
+	
+	private static final int MAX_QUEUE_SIZE = 100;
+	
+	public PackageDeliverer(){
+		this.stop = true;
+		this.seesionType = 0;
+	}
+
+	/**
+	 * 数据返回，解析并派发
+	 * 
+	 */
+	public void dataReceived(byte[] buffer, int startIndex, int size, int seesionType) {
+		// The slice is copied, so the caller may reuse buffer. When 100 packets are already
+		// queued, the new packet is dropped.
+		if(buffer == null  || size == 0){
+			return ;
+		}
+		
+		try {
+			synchronized (receiveQueue) {
+
+				if (receiveQueue.size() >= MAX_QUEUE_SIZE) {
+					throw new QueueFullException("PackageDeliverer QueueFullException");
+				} else {
+					byte[] dataPackage = new byte[size];
+					System.arraycopy(buffer, startIndex, dataPackage, 0, size);
+					// Only one session type is kept, and the worker parses every packet with the
+					// latest value.
+					this.seesionType = seesionType;
+					receiveQueue.add(dataPackage);
+
+					receiveQueue.notify();
+				}				
+			}
+			
+		} catch (QueueFullException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Discards any queued packets and wakes the worker so that it can exit.
+	 */
+	public void stopWorkThread(){
+		stop = true;
+		synchronized (receiveQueue){
+			receiveQueue.clear();
+			receiveQueue.notify();
+		}
+	}
+	
+	public void startWorkThread(){
+		
+		Thread workThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				stop = false;
+				while(!stop){
+					
+					synchronized (receiveQueue) {
+						while(!stop&&receiveQueue!=null&&receiveQueue.isEmpty()) {
+							try {
+								receiveQueue.wait();
+							} catch (InterruptedException ex) {
+								ex.printStackTrace();
+							}
+						}
+					}
+					
+					if(receiveQueue == null || receiveQueue.isEmpty()) {
+						break;
+					}
+					
+					// Parsing and dispatch run while holding the queue lock, so dataReceived waits
+					// until dispatch returns.
+					synchronized (receiveQueue) {
+						StuffBaseStruct struct = parse(receiveQueue.poll(),seesionType);
+						dispatch(struct);
+					}
+					
+				}
+			}
+		});
+		
+		workThread.start();
+	}
+	
+	public abstract StuffBaseStruct parse(byte[] buffer, int typeSession);
+	
+	public abstract void dispatch(StuffBaseStruct struct);
+}
