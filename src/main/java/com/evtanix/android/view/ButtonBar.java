@@ -27,7 +27,7 @@ import java.util.ArrayList;
  *
  * [按钮条形式组件]（包含2个或多个按钮）
  */
-public class ButtonBar extends LinearLayout implements OnClickListener {
+public class ButtonBar extends LinearLayout implements View.OnClickListener {
     public static final int INVALID_INDEX = -1;
     public static final String ID_STR_LINE_SEPARATOR = "101";
 

@@ -81,6 +81,7 @@ public final class ServerManager implements LogObject {
      */
     public void loadConfig(Context context) {
         Log.v(TAG, "loadConfig context =" + context);
+        this.context = context;
         parseXml(FileConfig.openFileInputStream(context, "address.xml"));
     }
 

@@ -21,7 +21,7 @@ import com.evtanix.middleware.data.ReceiveDataProcess;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.net.Socket;
 import com.evtanix.plat.android.net.http.HttpConnPool;
-import com.evtanix.security.BigInteger;
+import java.math.BigInteger;
 import com.evtanix.security.DESEngine;
 import com.evtanix.security.RSAEngine;
 import com.evtanix.util.HexinUtils;

@@ -93,10 +93,10 @@ public class GGPriceButtonBar extends ButtonBar implements Component{
      */
     private void handleTechStockInfo(EQTechStockInfo techStockInfo) {
         int controllerId = techStockInfo.getControllerId();
-        int len = this.dataIdList.size();
+        int len = getDataIdList().size();
         int index = -1;
         for (int i = 0; i < len; i++) {
-            if (controllerId == this.dataIdList.elementAt(i)) {
+            if (controllerId == getDataIdList().elementAt(i)) {
                 index = i;
                 break;
             }

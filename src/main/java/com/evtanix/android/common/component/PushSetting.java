@@ -17,7 +17,7 @@ import com.evtanix.util.config.SPConfig;
  * key open_push.
  */
 public class PushSetting extends ListView implements Component,
-        OnItemClickListener
+        AdapterView.OnItemClickListener
 {
 
     public final static String STR_RESTYPE_PUSH_SETTING = "push_setting.dat";

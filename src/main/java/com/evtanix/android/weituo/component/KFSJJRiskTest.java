@@ -32,8 +32,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.QueueManagement;
 import com.evtanix.middleware.data.StuffBaseStruct;
 import com.evtanix.middleware.data.mobile.StuffResourceStruct;
-import com.evtanix.util.Base64;
-import com.evtanix.util.EQUtils;
+import android.util.Base64;
+import com.evtanix.util.HexinUtils;
 import com.evtanix.weituo.android.R;
 
 import java.io.File;
@@ -424,11 +424,11 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
                     String s = URLDecoder.decode(url);
                     s = s.substring(getContext().getPackageName().length() + 44);
 
-                    String[] str = EQUtils.split(s, "^");
+                    String[] str = HexinUtils.split(s, "^");
 
                     if (s.startsWith("action=risk_ask_alert")
                             && str.length >= 2) {
-                        String s1 = EQUtils.split(s, "^")[1];
+                        String s1 = HexinUtils.split(s, "^")[1];
                         showAlertDialog(s1);
                     } else if (s.startsWith("action=req_risk_ask") && str.length >= 2) {
 
@@ -448,7 +448,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
         public void onLoadResource(WebView view, String url) {
             String s = url.substring(getContext().getPackageName().length() + 44);
             if (s.startsWith("action=req_risk_info")) {
-                String[] str = EQUtils.split(s, "^");
+                String[] str = HexinUtils.split(s, "^");
                 if (str.length >= 2) {
                     _requestRiskInfo(str[1]);
                 }

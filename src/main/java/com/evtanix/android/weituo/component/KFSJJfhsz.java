@@ -208,6 +208,11 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
 
 
     @Override
+    public void unlock() {
+    }
+
+
+    @Override
     public void onActivity() {
 
 

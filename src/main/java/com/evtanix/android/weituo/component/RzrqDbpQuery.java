@@ -47,7 +47,7 @@ import com.evtanix.middleware.QueueManagement;
 import com.evtanix.middleware.data.StuffBaseStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.database.StockListAdapter;
-import com.evtanix.util.EQUtils;
+import com.evtanix.util.HexinUtils;
 import com.evtanix.weituo.android.R;
 
 import java.util.ArrayList;
@@ -965,7 +965,7 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 				}
 			} else {
 				String code = queryAuto.getText().toString();
-				if (EQUtils.checkStockCode(code)) {
+				if (HexinUtils.checkStockCode(code)) {
 					handleCode(code, HANDLER_AUTO_SEARCH);
 				}
 			}

@@ -50,7 +50,7 @@ import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.ISavePageState;
 import com.evtanix.plat.android.database.StockListAdapter;
-import com.evtanix.util.EQUtils;
+import com.evtanix.util.HexinUtils;
 import com.evtanix.weituo.android.R;
 
 import java.util.ArrayList;
@@ -949,13 +949,13 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
      * 从键盘上点击回车执行的函数
      */
     public void onImeAction(int id) {
-        // Only IME action id 7 starts a search, and only for text that EQUtils.checkStockCode
+        // Only IME action id 7 starts a search, and only for text that HexinUtils.checkStockCode
         // accepts. The text is added to the search log either way.
         if (et != null && et.getImeActionId() == 7) {
             String code = et.getText().toString();
             saveCodeToSeachLog(code);
             // 判断是否是股票代码
-            if (EQUtils.checkStockCode(code)) {
+            if (HexinUtils.checkStockCode(code)) {
                 Message msg=new Message();
                 msg.what=HANDLER_AUTO_SEARCH;
                 msg.obj=code;

@@ -53,7 +53,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.database.StockListAdapter;
-import com.evtanix.util.EQUtils;
+import com.evtanix.util.HexinUtils;
 import com.evtanix.weituo.android.R;
 
 import java.text.DecimalFormat;
@@ -1434,7 +1434,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
     @Override
     public void onImeAction(int id) {
         // Only when the code field's IME action id is 7. The first suggestion is taken if any.
-        // Otherwise a code passing EQUtils.checkStockCode is searched directly.
+        // Otherwise a code passing HexinUtils.checkStockCode is searched directly.
         if (autoStockCode != null && autoStockCode.getImeActionId() == 7) {
             int count = stockListAdapter.getCount();
             if (count > 0) 
@@ -1449,7 +1449,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
             else 
             {
                 String code = autoStockCode.getText().toString();
-                if (EQUtils.checkStockCode(code)) {
+                if (HexinUtils.checkStockCode(code)) {
                     handleCode(code, HANDLER_AUTO_SEARCH);
                 }
             }

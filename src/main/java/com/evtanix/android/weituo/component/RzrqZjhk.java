@@ -44,7 +44,7 @@ import com.evtanix.middleware.data.mobile.StuffCtrlStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.database.StockListAdapter;
-import com.evtanix.util.EQUtils;
+import com.evtanix.util.HexinUtils;
 import com.evtanix.weituo.android.R;
 
 import java.util.ArrayList;
@@ -759,7 +759,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
             if (actionId == 7)
             {
                 String code = zjhqFundingCode.getText().toString();
-                if (EQUtils.checkStockCode(code))
+                if (HexinUtils.checkStockCode(code))
                 {
                     Message msg = new Message();
                     msg.what = HANDLER_AUTO_SEARCH;

@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.component;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
@@ -10,6 +11,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -19,34 +22,31 @@ import com.evtanix.weituo.android.R;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-import unnamed.NavigationEvent;
-import unnamed.XmlParser;
-import unnamed.ParsedData;
-import unnamed.Message;
-import unnamed.SalesAdapter;
-import unnamed.RefreshTask;
-import unnamed.SaleItem;
-import unnamed.OkClickListener;
-import unnamed.DismissListener;
-import unnamed.MessageBus;
-import unnamed.RuntimeParam;
-import unnamed.ComponentLifecycle;
-import unnamed.SalesStore;
-import unnamed.InstanceException;
-import unnamed.ResultMessage;
-import unnamed.InstanceManager;
-import unnamed.Logger;
-import unnamed.ComponentStateListener;
-import unnamed.ComponentCallback;
-import unnamed.Request;
-import unnamed.ToastTip;
+import com.evtanix.android.ui.Component;
+import com.evtanix.android.ui.ComponentContainer;
+import com.evtanix.android.ui.NetWorkClinet;
+import com.evtanix.android.view.HXToast;
+import com.evtanix.app.event.action.EQBackAction;
+import com.evtanix.app.event.action.EQGotoFrameAction;
+import com.evtanix.app.event.param.EQParam;
+import com.evtanix.exception.QueueFullException;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.QueueManagement;
+import com.evtanix.middleware.data.StuffBaseStruct;
+import com.evtanix.middleware.data.mobile.StuffResourceStruct;
+import com.evtanix.util.HexinUtils;
+import com.evtanix.util.Log;
+import com.evtanix.util.XMLParseResult;
+import com.evtanix.util.business.WeituoUserInfo;
+import com.evtanix.util.business.WeituoUserInfoManager;
 
 /**
  * 营业部-设置页面
  */
 public class SalesSetting extends RelativeLayout implements View.OnClickListener,
-		ComponentLifecycle, ComponentStateListener, ComponentCallback {
+		Component, ComponentContainer, NetWorkClinet {
 
 	/**
 	 * 营业部列表
@@ -70,7 +70,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	/**
 	 * 营业部数据列表
 	 */
-	private SaleItem[] items;
+	private WeituoUserInfo[] items;
 
 	/**
 	 * 实例分配的ID
@@ -92,9 +92,8 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	}
 	
 	private void sendQuery(){
-		Request request=  new Request(0, 2012);
-		request.setSilent(false);
-		MessageBus.send(request);
+		EQGotoFrameAction request=  new EQGotoFrameAction(0, 2012);
+		MiddlewareProxy.executorAction(request);
 	}
 
 	public SalesSetting(Context context) {
@@ -115,8 +114,8 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	 */
 	public int getInstanceid() {
 		try {
-			instanceId = InstanceManager.register(this);
-		} catch (InstanceException inE) {
+			instanceId = QueueManagement.getId(this);
+		} catch (QueueFullException inE) {
 			inE.printStackTrace();
 		}
 		return instanceId;
@@ -186,13 +185,14 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	 */
 	public void request() {
 
-		SalesStore store = SalesStore.getInstance(getContext());
-		ArrayList<SaleItem> values = store.loadItems();
+		WeituoUserInfoManager store = WeituoUserInfoManager.getInstance(getContext());
+		store.loadInfo();
+		ArrayList<WeituoUserInfo> values = store.getYybList();
 		final int size = values.size();
 
 		// The store's list is copied into a fixed array, and the refresh is posted through the
 		// handler instead of run inline.
-		items = new SaleItem[size];
+		items = new WeituoUserInfo[size];
 		for (int i = 0; i < size; i++) {
 			items[i] = values.get(i);
 		}
@@ -202,21 +202,21 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void receive(Message msg) {
-		if (msg instanceof ResultMessage) {
-			ResultMessage resultMessage = (ResultMessage) msg;
-			byte[] data = resultMessage.getData();
+	public void receive(StuffBaseStruct msg) {
+		if (msg instanceof StuffResourceStruct) {
+			StuffResourceStruct resultMessage = (StuffResourceStruct) msg;
+			byte[] data = resultMessage.getBuffer();
 			ByteArrayInputStream aStream = new ByteArrayInputStream(data);
-			ParsedData aData = new ParsedData();
-			XmlParser.parse(aStream, aData);
+			XMLParseResult aData = new XMLParseResult();
+			HexinUtils.stuffXml(aStream, aData);
 			// A reply without a function name is ignored, and only a wlh_updateall_thswt reply
 			// with error code "0" is logged.
-			if (aData.funcName == null) {
+			if (aData.type == null) {
 				return;
 			}
-			if (aData.funcName.equals("wlh_updateall_thswt")
-					&& aData.errorCode.equals("0")) {
-				Logger.log("SalesSetting", "SalesSetting wlh_updateall_thswt");
+			if (aData.type.equals("wlh_updateall_thswt")
+					&& aData.code.equals("0")) {
+				Log.d("SalesSetting", "SalesSetting wlh_updateall_thswt");
 			}
 		}
 
@@ -225,7 +225,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	public void lock() {
 	}
 
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(EQParam arg0) {
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 
 			boolean needUpdate = false;
 			// The items is sorted by keys in ascending order
-			SalesStore store = SalesStore.getInstance(getContext());
+			WeituoUserInfoManager store = WeituoUserInfoManager.getInstance(getContext());
 
 			// Walk the checked positions from highest to lowest, because SparseBooleanArray keeps
 			// its keys in ascending order. Removing a row shifts every later row down by one, so
@@ -255,7 +255,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 				// The array can still hold positions that were checked and then unchecked, with
 				// the value false. Those rows are skipped.
 				if (checkItems.get(itemId)) {
-					store.delete((SaleItem) adapter.getItem(itemId));
+					store.deleteYybInfo((WeituoUserInfo) adapter.getItem(itemId));
 
 					adapter.removeItem(itemId);
 
@@ -267,11 +267,11 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 			salesList.clearChoices();
 
 			if (needUpdate) {
-				store.save();
+				store.saveYybInfoToUdataAndLocal();
 
 				// After the remaining items are saved, an empty list also clears the whole store.
 				if (adapter.getCount() == 0) {
-					store.removeAll();
+					store.updateYyblist(null);
 
 				}
 
@@ -283,14 +283,14 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 				// No entries means nothing was ever checked. Entries that are all false mean every
 				// checked row was unchecked again.
 				if (checkItems.size() == 0) {
-					ToastTip.makeText(
+					HXToast.makeText(
 							getContext(),
 							getContext().getResources().getString(
 									R.string.yyb_del_note),
 							2000,
 							0).show();
 				} else {
-					ToastTip.makeText(
+					HXToast.makeText(
 							getContext(),
 							getContext().getResources().getString(
 									R.string.yyb_del_note_empty),
@@ -301,7 +301,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 			break;
 
 		case R.id.btn_sale_back:
-			MessageBus.send(new NavigationEvent(1));
+			MiddlewareProxy.executorAction(new EQBackAction(1));
 			break;
 		case R.id.addqs_button:// 券商设置
 		case R.id.menubutton:// 券商设置
@@ -312,7 +312,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 
 	@Override
 	public void onRemove() {
-		InstanceManager.unregister(this);
+		QueueManagement.remove(this);
 
 	}
 
@@ -381,9 +381,112 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 		return sales.adapter;
 	}
 
-	public static SaleItem[] getItems(SalesSetting sales) {
+	public static WeituoUserInfo[] getItems(SalesSetting sales) {
 		return sales.items;
 	}
 
 	private boolean busy = false;
+
+	/**
+	 * 营业部适配器: rows are view_sales_setting items showing each entry's name.
+	 */
+	static class SalesAdapter extends BaseAdapter {
+		private final SalesSetting sales;
+		private final ArrayList<WeituoUserInfo> list = new ArrayList<WeituoUserInfo>();
+
+		SalesAdapter(SalesSetting sales, WeituoUserInfo[] items) {
+			this.sales = sales;
+			setItems(items);
+		}
+
+		void setItems(WeituoUserInfo[] items) {
+			list.clear();
+			if (items != null) {
+				list.addAll(Arrays.asList(items));
+			}
+			notifyDataSetChanged();
+		}
+
+		void removeItem(int position) {
+			list.remove(position);
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(sales.getContext()).inflate(
+						R.layout.view_sales_setting, parent, false);
+			}
+			((SalesSettingListItem) convertView).setWeituoUserInfoModel(list.get(position));
+			return convertView;
+		}
+	}
+
+	/**
+	 * Shows the items that request() copied from the store.
+	 */
+	static class RefreshTask implements Runnable {
+		private final SalesSetting sales;
+
+		RefreshTask(SalesSetting sales) {
+			this.sales = sales;
+		}
+
+		@Override
+		public void run() {
+			getAdapter(sales).setItems(getItems(sales));
+		}
+	}
+
+	/**
+	 * 3026 (no entry left) opens the broker list to add one, as WeituoLogin does for 3026.
+	 */
+	static class OkClickListener implements DialogInterface.OnClickListener {
+		private final SalesSetting sales;
+		private final int backId;
+
+		OkClickListener(SalesSetting sales, int backId) {
+			this.sales = sales;
+			this.backId = backId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (backId == 3026) {
+				sales.sendQuery();
+			}
+		}
+	}
+
+	/**
+	 * Records the dismissal with the result code as dialog id, no page id.
+	 */
+	static class DismissListener implements DialogInterface.OnDismissListener {
+		private final int backId;
+
+		DismissListener(SalesSetting sales, int backId) {
+			this.backId = backId;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(0, backId);
+		}
+	}
 }

@@ -41,7 +41,7 @@ import com.evtanix.middleware.QueueManagement;
 import com.evtanix.middleware.data.StuffBaseStruct;
 import com.evtanix.middleware.data.mobile.StuffTextStruct;
 import com.evtanix.plat.android.HexinApplication;
-import com.evtanix.util.SPHelper;
+import com.evtanix.util.config.SPConfig;
 import com.evtanix.weituo.android.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class WeituoHost extends ListView implements Component,
 
 		// Default timeout is 30; -1 means never log out, so no alarm is set. Only this constructor
 		// reads the setting.
-		int intValue = SPHelper.getIntSPValue(getContext(),
+		int intValue = SPConfig.getIntSPValue(getContext(),
 				"_sp_quitweituo_timeout", "quitweituo_timeout", 30);
 		if (intValue != NEVER_QUIT_WEITUO) {
 			((HexinApplication) getContext().getApplicationContext())
@@ -363,12 +363,12 @@ public class WeituoHost extends ListView implements Component,
 						.setRzrqLoginState(true);
 				if (doSaveAccout) {
 					if (userAccount != null) {
-						SPHelper.saveStringSPValue(getContext(),
+						SPConfig.saveStringSPValue(getContext(),
 								"_sp_save_rzrq_relogin_account",
 								"rzrq_relogin_account", userAccount);
 					}
 				} else {
-					SPHelper.removeSPValue(getContext(),
+					SPConfig.removeSPValue(getContext(),
 							"_sp_save_rzrq_relogin_account",
 							"rzrq_relogin_account");
 				}
@@ -649,7 +649,7 @@ public class WeituoHost extends ListView implements Component,
 		passwordEt.setOnFocusChangeListener(this);
 		passwordEt.setOnClickListener(this);
 
-		final String StrAccount = SPHelper.getStringSPValue(getContext(),
+		final String StrAccount = SPConfig.getStringSPValue(getContext(),
 				"_sp_save_rzrq_relogin_account",
 				"rzrq_relogin_account");
 		// With a saved account, the field is prefilled, focus goes to the password and the box is

@@ -1,0 +1,275 @@
+package com.evtanix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.evtanix.stub.TradeServer;
+import com.evtanix.weituo.android.AndroidLogoActivity;
+
+/**
+ * Robolectric as this app's host, doing what the system and the launcher do and no more: it
+ * launches AndroidLogoActivity as the launcher would, creates the activities and services the app
+ * starts or binds, delivers its due alarms and runs the main looper. The start command and the
+ * tests of jobs use it.
+ */
+public class AppHost {
+	private static final long TICK_MS = 20;
+
+	public final TradeServer tradeServer;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+	private final Map<String, Service> services = new HashMap<>();
+
+	private AppHost(TradeServer tradeServer) {
+		this.tradeServer = tradeServer;
+	}
+
+	/** Starts the replacement servers, then the app from the launcher. */
+	public static AppHost launch() throws Exception {
+		AppHost host = new AppHost(TradeServer.start());
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(host.app, AndroidLogoActivity.class);
+		host.startActivity(launcher);
+		return host;
+	}
+
+	public void stop() {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		for (Service s : services.values()) {
+			s.onDestroy();
+		}
+		tradeServer.close();
+	}
+
+	/** Runs the app until the condition holds or the time is up; returns the condition. */
+	public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			step();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(TICK_MS);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Runs the app for a while. */
+	public void run(long ms) {
+		runUntil(() -> false, ms);
+	}
+
+	/** Waits until the screen shows the text. */
+	public boolean waitForText(String text, long timeoutMs) {
+		return runUntil(() -> screen().contains(text), timeoutMs);
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			startService(intent);
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			startActivity(intent);
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+			Activity a = c.get();
+			if (a.isFinishing() && !a.isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Fires every alarm the app has set, as if its time had come. */
+	public void fireAllAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			alarms.fireAlarm(alarm);
+		}
+		step();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startActivity(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			for (ActivityController<? extends Activity> c : activities) {
+				Activity a = c.get();
+				if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+					c.newIntent(intent);
+					return;
+				}
+			}
+			for (ActivityController<? extends Activity> c : activities) {
+				Activity a = c.get();
+				if (!a.isFinishing() && !a.isDestroyed()) {
+					c.pause().stop();
+				}
+			}
+			activities.add(Robolectric.buildActivity(cls, intent).setup());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		ComponentName name = intent.getComponent();
+		if (name == null) {
+			return;
+		}
+		Service service = services.get(name.getClassName());
+		if (service == null) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.getClassName());
+				service = Robolectric.buildService(cls, intent).create().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name.getClassName(), service);
+			shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(intent));
+		}
+		service.onStartCommand(intent, 0, services.size());
+	}
+
+	/** The activity in front. */
+	public Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The texts that the screen shows: the front activity, then each dialog on it. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		if (a != null) {
+			texts(a.getWindow().getDecorView(), sb);
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.getWindow() != null) {
+				sb.append("[dialog]\n");
+				texts(d.getWindow().getDecorView(), sb);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			CharSequence hint = ((TextView) v).getHint();
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			} else if (hint != null && hint.length() > 0) {
+				sb.append('(').append(hint).append(")\n");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Clicks the shown view whose text is the given one (dialog buttons first). */
+	public void click(String text) {
+		View v = null;
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0 && v == null; i--) {
+			Dialog d = dialogs.get(i);
+			if (d.isShowing()) {
+				v = find(d.getWindow().getDecorView(), text);
+			}
+		}
+		if (v == null && current() != null) {
+			v = find(current().getWindow().getDecorView(), text);
+		}
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on the screen:\n" + screen());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		step();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types into the view with this id in the front activity, as a user would. */
+	public void type(int id, String text) {
+		TextView t = current().findViewById(id);
+		t.requestFocus();
+		t.setText(text);
+		step();
+	}
+}
