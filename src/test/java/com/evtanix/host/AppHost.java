@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.evtanix.stub.TradeServer;
+import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.weituo.android.AndroidLogoActivity;
+import com.evtanix.weituo.android.R;
 
 /**
  * Robolectric as this app's host, doing what the system and the launcher do and no more: it
@@ -56,6 +60,23 @@ public class AppHost {
 				.setClass(host.app, AndroidLogoActivity.class);
 		host.startActivity(launcher);
 		return host;
+	}
+
+	/** Launches the app and takes a new user through the disclaimer and the mobile binding to the main tabs. */
+	public static AppHost launchToMain() throws Exception {
+		AppHost host = launch();
+		String agree = host.app.getString(R.string.mzsm_agree);
+		host.waitForText(agree, 20000);
+		host.click(agree);
+		host.runUntil(() -> host.current() instanceof LoginAndRegisterActivity, 20000);
+		host.followLink("file:///android_asset/login/client.html?action=request13800000001^123456");
+		host.click(host.app.getString(R.string.button_ok));
+		host.runUntil(() -> host.current() instanceof Hexin, 20000);
+		return host;
+	}
+
+	public String string(int id) {
+		return app.getString(id);
 	}
 
 	public void stop() {
@@ -257,6 +278,28 @@ public class AppHost {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
 				View f = find(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Follows a link of the web page shown, as a tap on it does. */
+	public void followLink(String url) {
+		WebView web = find(current().getWindow().getDecorView(), WebView.class);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+		step();
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T f = find(((ViewGroup) v).getChildAt(i), cls);
 				if (f != null) {
 					return f;
 				}
