@@ -90,33 +90,67 @@ public class TradeServer implements Closeable {
 	public final int port;
 	/** The seeded data: the rows of trade-data.txt by their first word. */
 	public final Map<String, List<String[]>> data = new LinkedHashMap<>();
+	/** Accounts by account id, seeded from the "account" rows. */
+	public final Map<String, Account> accounts = new LinkedHashMap<>();
 	/** What the server did, line by line. */
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final ServerSocket server;
 
 	private TradeServer(int port) throws IOException {
-		this.port = port;
 		for (String line : Files.readAllLines(Paths.get("stubs/com/evtanix/stub/trade-data.txt"), StandardCharsets.UTF_8)) {
 			if (!line.isEmpty() && !line.startsWith("#")) {
 				String[] row = line.split("\\s+");
 				data.computeIfAbsent(row[0], k -> new ArrayList<>()).add(row);
 			}
 		}
-		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		for (String[] row : rows("account")) {
+			accounts.put(row[1], new Account(row));
+		}
+		this.port = port;
+		server = bind(port);
 		Thread t = new Thread(this::accept, "trade-server");
 		t.setDaemon(true);
 		t.start();
 	}
 
-	/** Starts the server at the trading port of the app's address.xml. */
+	/** Starts the server at the trading port of the app's assets/address.xml (waiting while another run holds it). */
 	public static TradeServer start() throws IOException {
 		String xml = new String(Files.readAllBytes(Paths.get("src/main/assets/address.xml")), StandardCharsets.UTF_8);
 		Matcher m = PORT.matcher(xml);
 		if (!m.find()) {
 			throw new IOException("address.xml names no trading server");
 		}
-		return new TradeServer(Integer.parseInt(m.group(1)));
+		TradeServer s = new TradeServer(Integer.parseInt(m.group(1)));
+		Login.register(s);
+		return s;
+	}
+
+	private static ServerSocket bind(int port) throws IOException {
+		for (int tries = 0;; tries++) {
+			try {
+				return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+			} catch (java.net.BindException e) {
+				if (tries == 1500) {
+					throw e;
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	/** The seeded rows of one kind. */
+	public List<String[]> rows(String kind) {
+		return data.getOrDefault(kind, Collections.emptyList());
+	}
+
+	/** The account the call's connection is logged in as, or null. */
+	public Account account(Call call) {
+		return call.conn.account == null ? null : accounts.get(call.conn.account);
 	}
 
 	public void on(int frameId, int pageId, Handler h) {

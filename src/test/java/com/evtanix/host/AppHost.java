@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.evtanix.stub.TradeServer;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.weituo.android.AndroidLogoActivity;
@@ -73,6 +74,28 @@ public class AppHost {
 		host.click(host.app.getString(R.string.button_ok));
 		host.runUntil(() -> host.current() instanceof Hexin, 20000);
 		return host;
+	}
+
+	/**
+	 * On the trading login page, picks nothing (the first branch the server lists for the bound
+	 * mobile is selected), types the account and passwords and taps login; returns whether the
+	 * app is then logged in to trading.
+	 */
+	public boolean login(String account, String tradePwd, String commPwd) {
+		runUntil(() -> {
+			android.widget.Spinner branches = current().findViewById(R.id.weituo_sp_yyb);
+			return branches != null && branches.getCount() > 0;
+		}, 10000);
+		type(R.id.weituo_edit_account, account);
+		type(R.id.weituo_edit_trade_password, tradePwd);
+		if (commPwd != null) {
+			type(R.id.weituo_edit_com_password, commPwd);
+		}
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		click(string(R.string.wt_login));
+		return runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState()
+				|| ShadowDialog.getShownDialogs().size() > dialogs, 20000)
+				&& MiddlewareProxy.getmRuntimeDataManager().isLoginState();
 	}
 
 	public String string(int id) {
@@ -129,10 +152,20 @@ public class AppHost {
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			startActivity(intent);
 		}
+		boolean finished = false;
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
 			Activity a = c.get();
 			if (a.isFinishing() && !a.isDestroyed()) {
 				c.pause().stop().destroy();
+				finished = true;
+			}
+		}
+		if (finished && current() != null) {
+			// the activity below comes back to the front
+			for (ActivityController<? extends Activity> c : activities) {
+				if (c.get() == current()) {
+					c.restart().resume();
+				}
 			}
 		}
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
