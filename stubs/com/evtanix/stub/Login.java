@@ -71,6 +71,9 @@ final class Login {
 			call.conn.send(Wire.reply(call.req.id, Wire.KIND_TEXT, 2602, call.req.pageId, instance, Wire.text(0, "登录失败", error)));
 			return;
 		}
+		if (Bank.askCommPwdChange(s, call, a, instance)) {
+			return;
+		}
 		call.conn.account = a.id;
 		byte[] ack = new byte[16];
 		Arrays.fill(ack, (byte) 1);

@@ -96,6 +96,7 @@ public class TradeServer implements Closeable {
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final ServerSocket server;
+	private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
 
 	private TradeServer(int port) throws IOException {
 		for (String line : Files.readAllLines(Paths.get("stubs/com/evtanix/stub/trade-data.txt"), StandardCharsets.UTF_8)) {
@@ -123,6 +124,11 @@ public class TradeServer implements Closeable {
 		}
 		TradeServer s = new TradeServer(Integer.parseInt(m.group(1)));
 		Login.register(s);
+		Trading.register(s);
+		Bank.register(s);
+		Branches.register(s);
+		Funds.register(s);
+		Margin.register(s);
 		return s;
 	}
 
@@ -181,6 +187,7 @@ public class TradeServer implements Closeable {
 	}
 
 	private void serve(Socket s) {
+		clients.add(s);
 		try (Socket socket = s) {
 			InputStream in = new BufferedInputStream(socket.getInputStream());
 			Connection conn = new Connection(socket.getOutputStream());
@@ -227,6 +234,16 @@ public class TradeServer implements Closeable {
 			} else {
 				call.text(0, "提示", "模拟交易服务器没有处理 " + key + " 请求的功能。");
 			}
+		}
+	}
+
+	/** Drops every client connection, as a network cut would. */
+	public void dropConnections() throws IOException {
+		synchronized (clients) {
+			for (Socket c : clients) {
+				c.close();
+			}
+			clients.clear();
 		}
 	}
 

@@ -10,10 +10,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.evtanix.stub.HttpServer;
 import com.evtanix.stub.TradeServer;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
@@ -46,17 +49,21 @@ public class AppHost {
 	private static final long TICK_MS = 20;
 
 	public final TradeServer tradeServer;
+	public final HttpServer http;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Map<String, Service> services = new HashMap<>();
+	/** Intents the app sent to other apps (calls, web pages, installs). */
+	public final List<Intent> outside = new ArrayList<>();
 
-	private AppHost(TradeServer tradeServer) {
+	private AppHost(TradeServer tradeServer, HttpServer http) {
 		this.tradeServer = tradeServer;
+		this.http = http;
 	}
 
 	/** Starts the replacement servers, then the app from the launcher. */
 	public static AppHost launch() throws Exception {
-		AppHost host = new AppHost(TradeServer.start());
+		AppHost host = new AppHost(TradeServer.start(), HttpServer.start());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(host.app, AndroidLogoActivity.class);
 		host.startActivity(launcher);
@@ -91,10 +98,12 @@ public class AppHost {
 		if (commPwd != null) {
 			type(R.id.weituo_edit_com_password, commPwd);
 		}
-		int dialogs = ShadowDialog.getShownDialogs().size();
+		List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
 		click(string(R.string.wt_login));
+		// logged in, or a new message dialog (not the waiting dialog) tells why not
 		return runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState()
-				|| ShadowDialog.getShownDialogs().size() > dialogs, 20000)
+				|| ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.AlertDialog
+						&& d.isShowing() && !before.contains(d)), 20000)
 				&& MiddlewareProxy.getmRuntimeDataManager().isLoginState();
 	}
 
@@ -112,6 +121,7 @@ public class AppHost {
 			s.onDestroy();
 		}
 		tradeServer.close();
+		http.close();
 	}
 
 	/** Runs the app until the condition holds or the time is up; returns the condition. */
@@ -150,7 +160,11 @@ public class AppHost {
 			startService(intent);
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-			startActivity(intent);
+			if (intent.getComponent() == null) {
+				outside.add(intent);
+			} else {
+				startActivity(intent);
+			}
 		}
 		boolean finished = false;
 		for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
@@ -165,6 +179,9 @@ public class AppHost {
 			for (ActivityController<? extends Activity> c : activities) {
 				if (c.get() == current()) {
 					c.restart().resume();
+					if (c.get().getWindow().getDecorView().isAttachedToWindow()) {
+						c.windowFocusChanged(true);
+					}
 				}
 			}
 		}
@@ -209,11 +226,23 @@ public class AppHost {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void startService(Intent intent) {
+		Service service = service(intent);
+		if (service != null) {
+			service.onStartCommand(intent, 0, services.size());
+		}
+	}
+
+	/** Another app binds a service of this one: the system creates it if need be and hands over its binder. */
+	public IBinder bind(Intent intent) {
+		return service(intent).onBind(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Service service(Intent intent) {
 		ComponentName name = intent.getComponent();
 		if (name == null) {
-			return;
+			return null;
 		}
 		Service service = services.get(name.getClassName());
 		if (service == null) {
@@ -226,7 +255,7 @@ public class AppHost {
 			services.put(name.getClassName(), service);
 			shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(intent));
 		}
-		service.onStartCommand(intent, 0, services.size());
+		return service;
 	}
 
 	/** The activity in front. */
@@ -243,15 +272,10 @@ public class AppHost {
 	/** The texts that the screen shows: the front activity, then each dialog on it. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
-		Activity a = current();
-		if (a != null) {
-			texts(a.getWindow().getDecorView(), sb);
-		}
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.getWindow() != null) {
-				sb.append("[dialog]\n");
-				texts(d.getWindow().getDecorView(), sb);
-			}
+		List<View> windows = windows();
+		for (int i = 0; i < windows.size(); i++) {
+			sb.append(i > 0 ? "[dialog]\n" : "");
+			texts(windows.get(i), sb);
 		}
 		return sb.toString();
 	}
@@ -279,21 +303,22 @@ public class AppHost {
 
 	/** Clicks the shown view whose text is the given one (dialog buttons first). */
 	public void click(String text) {
-		View v = null;
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0 && v == null; i--) {
-			Dialog d = dialogs.get(i);
-			if (d.isShowing()) {
-				v = find(d.getWindow().getDecorView(), text);
-			}
-		}
-		if (v == null && current() != null) {
-			v = find(current().getWindow().getDecorView(), text);
-		}
+		// a user waits for what to tap to show up
+		View[] found = new View[1];
+		runUntil(() -> (found[0] = shown(text)) != null, 10000);
+		View v = found[0];
 		if (v == null) {
 			throw new AssertionError("no \"" + text + "\" on the screen:\n" + screen());
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof android.widget.AbsSpinner)) {
+				// a row of a list: the list reports the tap on the row
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				step();
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
@@ -304,7 +329,7 @@ public class AppHost {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && tappable(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -317,6 +342,46 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** The shown view with this text that a user can tap, the top window first. */
+	private View shown(String text) {
+		View v = null;
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0 && v == null; i--) {
+			v = find(windows.get(i), text);
+		}
+		return v;
+	}
+
+	/** The front activity's window, then the dialogs, popups and toasts shown over it, the top one last. */
+	private List<View> windows() {
+		List<View> all = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+		int front = current() == null ? 0 : all.indexOf(current().getWindow().getDecorView());
+		List<View> shown = new ArrayList<>();
+		for (View w : all.subList(Math.max(front, 0), all.size())) {
+			if (w.getVisibility() == View.VISIBLE) {
+				shown.add(w);
+			}
+		}
+		return shown;
+	}
+
+	/** A text the user can tap: it or a view holding it takes clicks, or it is a row of a list. */
+	private static boolean tappable(View v) {
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable() || v.getParent() instanceof AdapterView) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Presses the back key. */
+	public void back() {
+		current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		step();
 	}
 
 	/** Follows a link of the web page shown, as a tap on it does. */

@@ -57,8 +57,8 @@ public class LayoutInflaterFactory
         {186,R.layout.page_weituo_kfsjj_jjsg},
         {187,R.layout.page_weituo_kfsjj_jjcd},
         {188,R.layout.page_weituo_kfsjj_ccjj},
-        {189,R.layout.page_weituo_kfsjj_drwt},
-        {190,R.layout.page_weituo_kfsjj_kerengoujj},
+        {195,R.layout.page_weituo_kfsjj_drwt},
+        {201,R.layout.page_weituo_kfsjj_kerengoujj},
         {191,R.layout.page_weituo_kfsjj_keshengoujj},
         {192,R.layout.page_weituo_kfsjj_lscj},
         {193,R.layout.page_weituo_kfsjj_jjxxcx},
@@ -100,8 +100,7 @@ public class LayoutInflaterFactory
 		return getResourceId(who);
 	}
 	/**
-	 * Linear scan. The first row with a matching id wins, so a later row repeating an id (189,
-	 * 190) is never returned; an id with no row yields 0.
+	 * Linear scan. The first row with a matching id wins; an id with no row yields 0.
 	 */
 	private static int getResourceId(int f)
 	{

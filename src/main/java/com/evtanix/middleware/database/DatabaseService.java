@@ -270,7 +270,7 @@ public class DatabaseService {
 		sql.append("FROM hx_stocklist a, hx_searchlog b ");
 		// Newest search first, at most maxNum rows. Only codes still present in hx_stocklist
 		// appear.
-		sql.append("WHERE a.code = b.code group by last_time, code order by last_time DESC LIMIT ");
+		sql.append("WHERE a.code = b.code group by last_time, a.code order by last_time DESC LIMIT ");
 		sql.append(maxNum);
 
 		return querySql(sql.toString());

@@ -3,10 +3,13 @@ package com.evtanix.plat.android;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -18,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evtanix.android.remoteconnect.aidl.ShutdownService;
+import com.evtanix.android.remoteconnect.aidl.mIservice;
 import com.evtanix.android.service.PushService;
 import com.evtanix.android.ui.HXDialog;
 import com.evtanix.android.ui.framework.TabUIManager;
@@ -52,6 +56,18 @@ public class Hexin extends TabActivity implements UIDisplayer {
 
 	private AndroidAppFrame appFrame;
 
+	private final ServiceConnection remoteConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			MiddlewareProxy.setWeituoConnection(mIservice.Stub.asInterface(service));
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			MiddlewareProxy.setWeituoConnection(null);
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,6 +84,9 @@ public class Hexin extends TabActivity implements UIDisplayer {
 		if (shutdownService != null) {
 			shutdownService.setHexin(this);
 		}
+		// 行情程序交来的委托，经它的 mIservice 读取
+		bindService(new Intent(mIservice.class.getName()).setPackage(getString(R.string.gpad_componentname)),
+				remoteConnection, BIND_AUTO_CREATE);
 		doPushIntent(getIntent());
 	}
 
@@ -139,6 +158,7 @@ public class Hexin extends TabActivity implements UIDisplayer {
 		if (shutdownService != null) {
 			shutdownService.setHexin(null);
 		}
+		unbindService(remoteConnection);
 		super.onDestroy();
 	}
 
@@ -258,6 +278,7 @@ public class Hexin extends TabActivity implements UIDisplayer {
 				break;
 			case 7:// 退出应用
 				appFrame.onExitApp();
+				AppEntryHolder.close();
 				finish();
 				break;
 			case 8:// 页面跳转

@@ -447,6 +447,11 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
     public class myNetWorkClientTask extends NetWorkClientTask {
         @Override
         public void request() {
+            try {
+                instanceId = QueueManagement.getId(this);
+            } catch (QueueFullException e) {
+                e.printStackTrace();
+            }
             String requestText = "reqctrl=2026";
             MiddlewareProxy.request(FRAME_ID, PAGE_ID, instanceId, requestText);
         }

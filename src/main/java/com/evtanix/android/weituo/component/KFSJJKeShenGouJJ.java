@@ -725,6 +725,11 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 
 		@Override
 		public void request() {
+			try {
+				instanceId = QueueManagement.getId(this);
+			} catch (QueueFullException e) {
+				e.printStackTrace();
+			}
 		
 			String requestText = "reqctrl=2026";
 			    MiddlewareProxy.request(FRAME_ID, PAGE_ID, instanceId, requestText);

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkClinet, View.OnClickListener {
 
-    public static final String SDCAR_PATH = "file:///sdcard/Android/data/com.evtanix.plat.android/files/Download/";
+    public static final String SDCAR_PATH = "file:///sdcard/Android/data/com.evtanix.weituo.android/files/Download/";
     public static final String SAVEDRISKASKPAGENAME = "ht_ask_new.html";
     public static final String SAVEDRISKLEVELPAGENAME = "ht_risk_level_new.html";
     public static final int FRAME_ID = 2642;
@@ -488,7 +488,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
                             isTestPage = false;
                             defHtmlPageName = SAVEDRISKLEVELPAGENAME;
                             recieveSuccessfully = false;
-                            request();
+                            KFSJJRiskTest.this.request();
                             KFSJJRiskTest.this.post(new Runnable() {
                                 @Override
                                 public void run() {

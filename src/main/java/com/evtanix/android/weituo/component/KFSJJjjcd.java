@@ -391,7 +391,7 @@ public class KFSJJjjcd extends LinearLayout implements Component, NetWorkClinet,
 			getInstanceId();
 			// Every text reply, such as a cancel result, triggers a fresh request for the list so
 			// that it reflects the change.
-			MiddlewareProxy.request(CEDAN_FRAME_ID,CEDAN_PAGE_ID, instanceid, "", true, false);
+			MiddlewareProxy.request(CEDAN_FRAME_ID,CEDAN_PAGE_ID, instanceid, "", true, false, 2);
 			
 			StuffTextStruct s = (StuffTextStruct) stuffBaseStruct;
 			content = s.getContent();

@@ -653,6 +653,11 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
     public class myNetWorkClientTask extends NetWorkClientTask {
         @Override
         public void request() {
+            try {
+                instanceId = QueueManagement.getId(this);
+            } catch (QueueFullException e) {
+                e.printStackTrace();
+            }
 
             // The response comes back through receiveData, which this class registers as the
             // delegate.

@@ -1331,6 +1331,11 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 		private final static String REQUEST_CONTENT = "reqctrl=2027\nctrlcount=1\nctrlid_0=36676\nctrlvalue_0=";
 		@Override
 		public void request() {
+			try {
+				instanceId = QueueManagement.getId(this);
+			} catch (QueueFullException e) {
+				e.printStackTrace();
+			}
 			// The outgoing code is read when request() runs, so it reflects the field at send
 			// time. For example, 161005 gives "...ctrlvalue_0=161005".
 			String requestText = REQUEST_CONTENT + zhuanChuCodeEt.getText().toString();

@@ -38,6 +38,7 @@ import com.evtanix.middleware.data.news.StuffBaseNewsStruct;
 import com.evtanix.middleware.data.news.StuffBindStruct;
 import com.evtanix.middleware.data.news.StuffLevelOneNewsStruct;
 import com.evtanix.plat.android.LoginAndRegisterActivity;
+import com.evtanix.plat.android.app.SMSReceiver;
 import com.evtanix.util.HexinUtils;
 import com.evtanix.util.Log;
 import com.evtanix.util.business.InformationUtils;
@@ -560,7 +561,7 @@ public class NewLogin extends LinearLayout implements View.OnClickListener, Info
                         }
 
                         if (smsTo != null && msg != null) {
-                            PendingIntent sentintent = PendingIntent.getBroadcast(activity, 0, new Intent(), 0);
+                            PendingIntent sentintent = PendingIntent.getBroadcast(activity, 0, new Intent(SMSReceiver.SMS_SEND_ACTIOIN), 0);
                             SmsManager.getDefault().sendTextMessage(smsTo, null, msg, sentintent, null);
                             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                             int status = tm.getSimState();

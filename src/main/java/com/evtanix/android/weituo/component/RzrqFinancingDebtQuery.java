@@ -419,6 +419,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements Component,
 				}
 				EQGotoParam gotoParam = new EQGotoParam(0, stockInfo);
 				gotoFrameAction.setParam(gotoParam);
+				gotoFrameAction.setRuningInUIThread(false);
 				MiddlewareProxy.executorAction(gotoFrameAction);
 			}
 		}

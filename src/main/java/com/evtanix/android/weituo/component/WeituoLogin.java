@@ -1437,8 +1437,9 @@ public class WeituoLogin extends RelativeLayout implements Component,
 
 	private void handleUpdateYyb(String mobiledata) {
 		// reLoad is set when the server reports value 2021. It is consumed once: the next update
-		// rebuilds the spinner from the list already held instead of querying the server.
-		if(reLoad){
+		// rebuilds the spinner from the list already held instead of querying the server. The
+		// server's list is asked for again only once a day.
+		if(reLoad || !weituoInfoManager.checkShouldUpdate()){
 			reLoad = false;
 			updateSpinner();
 		}else{

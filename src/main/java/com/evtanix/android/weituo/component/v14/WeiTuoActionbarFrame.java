@@ -53,6 +53,9 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
 	private String WEITUO_OPTION[] = new String[] { "持仓", "买入", "卖出", "撤单",
 			"银证转账", "当日委托", "当日成交", "历史成交", "修改密码", "退出" };
 
+	/** 各选项对应的页面 */
+	private static final int[] OPTION_FRAMES = { 2605, 2682, 2604, 2683, 2621, 2610, 2609, 2611, 2821, 2602 };
+
 	protected Handler optionHandler = new OptionHandler();
 
 	public WeiTuoActionbarFrame(Context context) {
@@ -69,7 +72,17 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
 	}
 	
 	public void creatCustomTitleView(ActionBar ab) {
-
+		// 下拉框选中当前页面，选其他项时跳转
+		actionbar = ab;
+		for (int i = 0; i < OPTION_FRAMES.length; i++) {
+			if (OPTION_FRAMES[i] == MiddlewareProxy.getLastPageNode().getId()) {
+				lastPosition = i;
+			}
+		}
+		spOption = new Spinner(getContext());
+		spOption.setOnItemSelectedListener(this);
+		updateSpinner(spOption, WEITUO_OPTION, lastPosition);
+		ab.setCustomView(spOption);
 	}
 	
 	/**

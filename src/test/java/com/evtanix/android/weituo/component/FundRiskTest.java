@@ -1,0 +1,71 @@
+package com.evtanix.android.weituo.component;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.evtanix.host.AppHost;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.weituo.android.R;
+
+/**
+ * The risk test runs on the quote session, which the saved dynamic server address points at the
+ * replacement server; answering every question shows the level computed from the answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class FundRiskTest {
+
+	@Test
+	public void answeringTheTestShowsTheComputedLevel() throws Exception {
+		AppHost host = AppHost.launchToMain();
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("_sp_dynamic_server_address", Context.MODE_PRIVATE).edit()
+					.putString("unknown_server", "name=local\nip=127.0.0.1\ntcp_port=" + host.tradeServer.port + "\nnet=0").commit();
+			host.login("10000001", "111111", null);
+			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 20000));
+			host.click("菜单");
+			host.click("开放式基金");
+			// the first visit opens the quote session; the request made before it was open is dropped
+			host.click("风险测评");
+			assertTrue(host.runUntil(() -> host.tradeServer.log.contains("request 9002/65280 inst 0"), 20000));
+			host.run(1000);
+			host.click(host.string(R.string.button_text_back));
+			host.click("风险测评");
+			assertTrue(host.runUntil(() -> page(host).contains("风险承受能力测评"), 20000));
+			Matcher answer = Pattern.compile("href=\"([^\"]*\\|a\\*2\\|[^\"]*)\"").matcher(page(host));
+			String base = shadowOf(web(host)).getLastLoadDataWithBaseURL().baseUrl.replaceAll("[^/]*$", "");
+			while (answer.find()) {
+				host.followLink(base + answer.group(1));
+			}
+			assertTrue(host.runUntil(() -> page(host).contains("稳健型（得分6）"), 20000));
+			assertTrue(host.screen().contains("风险信息查询"));
+			host.click(host.string(R.string.button_text_back));
+			host.click("风险等级");
+			assertTrue(host.runUntil(() -> host.screen().contains("风险信息查询") && page(host).contains("稳健型"), 20000));
+		} finally {
+			host.stop();
+		}
+	}
+
+	private static WebView web(AppHost host) {
+		return host.current().findViewById(R.id.webview);
+	}
+
+	private static String page(AppHost host) {
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web(host)).getLastLoadDataWithBaseURL();
+		return page == null ? "" : page.data;
+	}
+}
