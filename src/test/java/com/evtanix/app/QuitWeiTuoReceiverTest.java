@@ -25,8 +25,7 @@ public class QuitWeiTuoReceiverTest {
 	public void idleTradingLogsOutToTheLoginPage() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 10000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			assertTrue(host.waitForText("委托交易", 10000));
 			AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);

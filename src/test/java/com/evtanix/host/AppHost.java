@@ -408,9 +408,42 @@ public class AppHost {
 
 	/** Types into the view with this id in the front activity, as a user would. */
 	public void type(int id, String text) {
-		TextView t = current().findViewById(id);
+		TextView t = (TextView) shown(id);
 		t.requestFocus();
 		t.setText(text);
 		step();
+	}
+
+	/** Taps the shown view with this id. */
+	public void press(int id) {
+		shown(id).performClick();
+		step();
+	}
+
+	/** The shown view with this id, the top window first (pages below the front one keep views with the same ids). */
+	private View shown(int id) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = withId(windows.get(i), id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + id + " on the screen:\n" + screen());
+	}
+
+	private static View withId(View v, int id) {
+		if (v.getId() == id && v.isShown()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withId(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 }

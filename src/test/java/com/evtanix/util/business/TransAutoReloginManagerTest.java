@@ -20,8 +20,7 @@ public class TransAutoReloginManagerTest {
 	public void aDroppedConnectionIsLoggedInAgainSilently() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 10000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			assertTrue(host.waitForText("委托交易", 10000));
 			host.tradeServer.dropConnections();

@@ -9,7 +9,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evtanix.host.AppHost;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.weituo.android.R;
 
 /** In the fund navigator a purchase is cancelled, which gives the cash back; the history lists today's deal. */
@@ -21,8 +20,7 @@ public class FundCancelTest {
 	public void cancelledPurchaseShowsInTodaysOrdersAndHistoryListsTheDeal() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 20000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			host.click("开放式基金");
 			host.click("快捷交易");

@@ -10,7 +10,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evtanix.host.AppHost;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.weituo.android.R;
 
 /** A held fund's dividend mode is changed; the fund information list finds a fund by its code. */
@@ -22,8 +21,7 @@ public class FundDividendTest {
 	public void dividendModeChangesAndFundInfoSearchesByCode() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 20000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			host.click("开放式基金");
 			host.click("分红设置");

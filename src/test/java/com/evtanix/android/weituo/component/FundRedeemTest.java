@@ -11,7 +11,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evtanix.host.AppHost;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.weituo.android.R;
 
 /** Redeeming from the holdings and converting into a fund of the same company freeze the shares. */
@@ -23,8 +22,7 @@ public class FundRedeemTest {
 	public void redeemAndConvertLowerTheAvailableShares() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 20000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			host.click("开放式基金");
 			host.click("基金持仓");

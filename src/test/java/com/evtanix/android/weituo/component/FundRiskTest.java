@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.evtanix.host.AppHost;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.weituo.android.R;
 
 /**
@@ -34,8 +33,7 @@ public class FundRiskTest {
 		try {
 			RuntimeEnvironment.getApplication().getSharedPreferences("_sp_dynamic_server_address", Context.MODE_PRIVATE).edit()
 					.putString("unknown_server", "name=local\nip=127.0.0.1\ntcp_port=" + host.tradeServer.port + "\nnet=0").commit();
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 20000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			host.click("开放式基金");
 			// the first visit opens the quote session; the request made before it was open is dropped

@@ -18,8 +18,8 @@ public class MarginCollateralTest {
 	private static void move(AppHost host, String code, String qty, String op) {
 		CreditHome.typeCode(host, R.id.stockcode_et, code);
 		assertTrue(host.screen(), host.waitForText("平安银行", 5000) && host.screen().contains("普通账户：10000001"));
-		CreditHome.type(host, R.id.ghsl_et, qty);
-		CreditHome.press(host, R.id.btn_cx);
+		host.type(R.id.ghsl_et, qty);
+		host.press(R.id.btn_cx);
 		assertTrue(host.screen(), host.waitForText(op + "确认", 5000));
 		host.click("确定");
 		assertTrue(host.screen(), host.waitForText(op + "成功", 5000));
@@ -32,7 +32,7 @@ public class MarginCollateralTest {
 		try {
 			host.click("担保品查询");
 			assertTrue(host.screen(), host.waitForText("70.00%", 5000) && host.screen().contains("招商银行"));
-			CreditHome.clickRow(host, "平安银行");
+			host.click("平安银行");
 			assertTrue(host.screen(), host.waitForText("可买", 5000) && host.screen().contains("平安银行"));
 			assertTrue(host.screen(), host.screen().contains("担保品买入"));
 			host.click("返回");

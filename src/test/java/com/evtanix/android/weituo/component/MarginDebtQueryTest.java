@@ -18,9 +18,9 @@ public class MarginDebtQueryTest {
 
 	/** From a debt row to its repay page (卖券还款 or 买券还券), where the whole debt is repaid. */
 	private static void repayFromRow(AppHost host, String name, String qty, String op) {
-		CreditHome.clickRow(host, name);
+		host.click(name);
 		assertTrue(host.screen(), host.waitForText(op.equals("卖券还款") ? "可卖" : "可买", 5000));
-		CreditHome.type(host, R.id.stockvolume, qty);
+		host.type(R.id.stockvolume, qty);
 		assertTrue(CreditHome.submit(host, R.id.btn_buy, "操作类别：" + op).contains("已成"));
 		host.click("确定");
 		host.click("返回");
@@ -40,7 +40,7 @@ public class MarginDebtQueryTest {
 			host.click("融资负债");
 			assertTrue(host.screen(), host.waitForText("浦发银行", 5000));
 			repayFromRow(host, "浦发银行", "1000", "卖券还款");
-			CreditHome.press(host, R.id.btn_cx);
+			host.press(R.id.btn_cx);
 			assertEquals(host.string(R.string.no_data_return), ShadowToast.getTextOfLatestToast());
 			host.click("融券负债");
 			assertTrue(host.screen(), host.waitForText("中国平安", 5000));

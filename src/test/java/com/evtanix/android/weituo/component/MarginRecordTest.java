@@ -31,7 +31,7 @@ public class MarginRecordTest {
 			host.click("返回");
 			host.click("委托撤单");
 			assertTrue(host.screen(), host.waitForText("平安银行", 5000) && !host.screen().contains("浦发银行"));
-			CreditHome.clickRow(host, "平安银行");
+			host.click("平安银行");
 			assertTrue(host.screen(), host.waitForText("您是否确认撤销这笔委托", 5000));
 			host.click("确定");
 			assertTrue(host.screen(), host.waitForText("没有委托", 5000));

@@ -25,8 +25,8 @@ public class MarginRepayTest {
 			host.click("返回");
 			host.click("直接还款");
 			assertTrue(host.screen(), host.waitForText("10500.00", 5000) && host.screen().contains("50000.00"));
-			CreditHome.type(host, R.id.et_zjhk, "4000");
-			CreditHome.press(host, R.id.btn_zjhk);
+			host.type(R.id.et_zjhk, "4000");
+			host.press(R.id.btn_zjhk);
 			assertTrue(host.screen(), host.waitForText("直接还款确认", 5000));
 			host.click("确定");
 			assertTrue(host.screen(), host.waitForText("6500.00", 5000) && host.screen().contains("46000.00"));
@@ -42,7 +42,7 @@ public class MarginRepayTest {
 			assertTrue(host.screen(), host.waitForText("中国平安", 5000));
 			CreditHome.typeCode(host, R.id.et_zjhq_zqdm, "601318");
 			assertTrue(host.screen(), host.waitForText("100", 5000));
-			CreditHome.press(host, R.id.btn_zjhq);
+			host.press(R.id.btn_zjhq);
 			assertTrue(host.screen(), host.waitForText("直接还券确认", 5000));
 			host.click("确定");
 			host.run(1000);

@@ -28,7 +28,7 @@ public class MarginTargetsTest {
 			CreditHome.typeCode(host, R.id.auto_query, "000002");
 			assertTrue(host.screen(), host.waitForText("万科A", 5000));
 			assertFalse(host.screen(), host.screen().contains("贵州茅台"));
-			CreditHome.clickRow(host, "万科A\n000002");
+			host.click("万科A\n000002");
 			assertTrue(host.screen(), host.waitForText("可买", 5000) && host.screen().contains("万科A"));
 			host.click("返回");
 			host.click("返回");

@@ -26,8 +26,8 @@ public class MarginTradingTest {
 			host.click("担保品卖出");
 			CreditHome.typeCode(host, R.id.auto_stockcode, "600036");
 			assertTrue(host.screen(), host.waitForText("可卖2000股", 5000));
-			CreditHome.type(host, R.id.stockvolume, "3000");
-			CreditHome.press(host, R.id.btn_buy);
+			host.type(R.id.stockvolume, "3000");
+			host.press(R.id.btn_buy);
 			assertTrue(host.screen(), host.waitForText("可卖数量不足", 5000));
 		} finally {
 			host.stop();

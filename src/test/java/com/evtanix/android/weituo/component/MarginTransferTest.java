@@ -25,19 +25,19 @@ public class MarginTransferTest {
 		try {
 			host.click("信用银证转账");
 			assertTrue(host.screen(), host.waitForText("转账银行:工商银行", 5000));
-			CreditHome.type(host, R.id.bank_password, "888888");
-			CreditHome.type(host, R.id.transfer_money, "1000");
-			CreditHome.press(host, R.id.button_transfer);
+			host.type(R.id.bank_password, "888888");
+			host.type(R.id.transfer_money, "1000");
+			host.press(R.id.button_transfer);
 			expect(host, "您是否确认转账");
 			expect(host, "银行转证券1000.00元成功");
-			CreditHome.type(host, R.id.bank_password1, "888888");
-			CreditHome.press(host, R.id.button_query);
+			host.type(R.id.bank_password1, "888888");
+			host.press(R.id.button_query);
 			expect(host, "工商银行余额：299000.00元");
 			host.click("转出资金");
 			assertTrue(host.screen(), host.waitForText("可转资金：51000.00", 5000));
-			CreditHome.type(host, R.id.fund_password, "333333");
-			CreditHome.type(host, R.id.transfer_money, "500");
-			CreditHome.press(host, R.id.button_transfer);
+			host.type(R.id.fund_password, "333333");
+			host.type(R.id.transfer_money, "500");
+			host.press(R.id.button_transfer);
 			expect(host, "您是否确认转账");
 			expect(host, "证券转银行500.00元成功");
 			host.click("转账记录");
@@ -45,15 +45,15 @@ public class MarginTransferTest {
 			host.click("返回");
 
 			host.click("修改信用密码");
-			CreditHome.type(host, R.id.old_pass_et, "000000");
-			CreditHome.type(host, R.id.new_pass_et, "654321");
-			CreditHome.type(host, R.id.new_pass_again_et, "654321");
-			CreditHome.press(host, R.id.confirm_button);
+			host.type(R.id.old_pass_et, "000000");
+			host.type(R.id.new_pass_et, "654321");
+			host.type(R.id.new_pass_again_et, "654321");
+			host.press(R.id.confirm_button);
 			expect(host, "原密码错误");
-			CreditHome.type(host, R.id.old_pass_et, "111111");
-			CreditHome.type(host, R.id.new_pass_et, "654321");
-			CreditHome.type(host, R.id.new_pass_again_et, "654321");
-			CreditHome.press(host, R.id.confirm_button);
+			host.type(R.id.old_pass_et, "111111");
+			host.type(R.id.new_pass_et, "654321");
+			host.type(R.id.new_pass_again_et, "654321");
+			host.press(R.id.confirm_button);
 			expect(host, "信用交易密码修改成功");
 		} finally {
 			host.stop();

@@ -22,8 +22,7 @@ public class WeituoHostTest {
 	public void menuItemsOpenTheirScreensTheFundItemAfterTheServerAgreesAndExitLogsOut() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			host.login("10000001", "111111", null);
-			assertTrue(host.runUntil(() -> MiddlewareProxy.getmRuntimeDataManager().isLoginState(), 10000));
+			assertTrue(host.login("10000001", "111111", null));
 			host.click("菜单");
 			assertTrue(host.waitForText("委托交易", 10000));
 			host.click("持仓");
