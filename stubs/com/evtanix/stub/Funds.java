@@ -91,7 +91,6 @@ final class Funds {
 		f.fundList(2023, "认购期");
 		f.fundList(2026, "正常");
 		f.fundList(2036, null);
-		s.on(0, 0xFF00, call -> openQuoteSession(call));
 		s.on(2642, 0x0802, call -> f.riskTest(call));
 	}
 
@@ -419,16 +418,6 @@ final class Funds {
 			companies.forEach((id, name) -> rows.add(new String[] { name, id }));
 			table(call, "基金公司", new int[] { 2623, 2631 }, new String[] { "基金公司", "公司代码" }, rows);
 		});
-	}
-
-	/** Opens a quote session (§1.10): no user info, the passport "userid=1", no notice. */
-	private static void openQuoteSession(TradeServer.Call call) throws IOException {
-		byte[] passport = "userid=1\n".getBytes(GBK);
-		byte[] body = new byte[1 + 2 + 2 + passport.length + 2 + 2];
-		body[3] = (byte) passport.length;
-		System.arraycopy(passport, 0, body, 5, passport.length);
-		// frame 2201, a quote frame, makes the client send the requests it held back
-		call.conn.send(Wire.reply(call.req.id, 6, 2201, 0xFF00, 8890, body));
 	}
 
 	/**

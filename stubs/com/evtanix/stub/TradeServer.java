@@ -129,6 +129,7 @@ public class TradeServer implements Closeable {
 		Branches.register(s);
 		Funds.register(s);
 		Margin.register(s);
+		Quotes.register(s);
 		return s;
 	}
 

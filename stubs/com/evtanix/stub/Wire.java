@@ -5,13 +5,14 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /**
  * Stands in for the encoder the trading server uses to frame its replies (the server itself can't
  * be had): the TCP framing (FD FD FD FD, 8 ASCII hex digits of length, 00, payload), the 24-byte
  * little-endian head, the table, text and ctrl bodies, and the reading of a request frame
- * (head + UTF-16LE text + data). Formats as PROJECT.md and notes/protocol.md 1.4, 1.6, 3.2-3.4.
+ * (head + UTF-16LE or GB2312 text + data). Formats as PROJECT.md and notes/protocol.md 1.4, 1.6, 3.2-3.4.
  */
 public final class Wire {
 
@@ -76,7 +77,8 @@ public final class Wire {
 		r.pageId = u16(payload, 10);
 		r.instanceId = i32(payload, 12);
 		int textLength = i32(payload, 16);
-		r.text = new String(payload, 24, textLength, StandardCharsets.UTF_16LE);
+		// type bit 0x01000000: text without Chinese, one byte a char (GB2312); else UTF-16LE
+		r.text = new String(payload, 24, textLength, (r.type & 0x01000000) != 0 ? Charset.forName("GB2312") : StandardCharsets.UTF_16LE);
 		r.data = new byte[i32(payload, 20)];
 		System.arraycopy(payload, 24 + textLength, r.data, 0, r.data.length);
 		return r;

@@ -294,6 +294,7 @@ public class AppNetOperationManager
      * 在连接上服务器后，发送请求操作
      */
     private void onConnectToServer() {
+        syncSelfCodeList(TIMETASK_DELAY_SYNC_SELFSTOCK);
         Context context = MiddlewareProxy.getUiManager().getActivity();
         long currentTime = System.currentTimeMillis();
         long lastSynTime = SPConfig.getLongSPValue(context, "_sp_syn_time_after_auth_success", SP_KEY_SYNC_STOCKLIST);

@@ -1541,7 +1541,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     public void connectCbasServer() {
         boolean isAppExit = CommunicationService.getCommunicationService().isAppExit();
         if (!isAppExit) {
-            this.serverManager.removePartServer(1);
+            this.serverManager.restPartServerIndex(1);
             ServerInfo serverInfo = this.serverManager.getPartServerInfo(1);
             if (serverInfo != null) {
                 createAndOpenSession(serverInfo);

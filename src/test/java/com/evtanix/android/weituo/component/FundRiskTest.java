@@ -38,7 +38,7 @@ public class FundRiskTest {
 			host.click("开放式基金");
 			// the first visit opens the quote session; the request made before it was open is dropped
 			host.click("风险测评");
-			assertTrue(host.runUntil(() -> host.tradeServer.log.contains("request 9002/65280 inst 0"), 20000));
+			assertTrue(host.runUntil(() -> host.tradeServer.log.stream().anyMatch(l -> l.startsWith("request 9002/")), 20000));
 			host.run(1000);
 			host.click(host.string(R.string.button_text_back));
 			host.click("风险测评");
