@@ -107,6 +107,22 @@ public class AppHost {
 				&& MiddlewareProxy.getmRuntimeDataManager().isLoginState();
 	}
 
+	/**
+	 * Points the app's saved dynamic server address (its setting for the quote session, kept in
+	 * _sp_dynamic_server_address) at the replacement server, logs in to trading and opens the fund
+	 * risk test, the page that opens the quote session.
+	 */
+	public void openQuoteSession() {
+		app.getSharedPreferences("_sp_dynamic_server_address", Context.MODE_PRIVATE).edit()
+				.putString("unknown_server", "name=local\nip=127.0.0.1\ntcp_port=" + tradeServer.port + "\nnet=0").commit();
+		if (!login("10000001", "111111", null)) {
+			throw new AssertionError("login failed:\n" + screen());
+		}
+		click("菜单");
+		click("开放式基金");
+		click("风险测评");
+	}
+
 	public String string(int id) {
 		return app.getString(id);
 	}

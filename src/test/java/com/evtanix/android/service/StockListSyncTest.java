@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.evtanix.host.AppHost;
@@ -28,13 +26,8 @@ public class StockListSyncTest {
 	public void syncsTheSelfStocksAndTheStocksListedSinceItsVersion() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			RuntimeEnvironment.getApplication().getSharedPreferences("_sp_dynamic_server_address", Context.MODE_PRIVATE).edit()
-					.putString("unknown_server", "name=local\nip=127.0.0.1\ntcp_port=" + host.tradeServer.port + "\nnet=0").commit();
-			assertTrue(host.login("10000001", "111111", null));
-			host.click("菜单");
-			host.click("开放式基金");
 			// the risk test opens the quote session
-			host.click("风险测评");
+			host.openQuoteSession();
 			assertEquals(1, MiddlewareProxy.getVersion("17"));
 			assertFalse(MiddlewareProxy.isSelfStock("600036"));
 			assertTrue(host.runUntil(() -> MiddlewareProxy.isSelfStock("600036") && MiddlewareProxy.isSelfStock("000858"), 90000));

@@ -3,7 +3,6 @@ package com.evtanix.android.weituo.component;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.webkit.WebView;
 
 import java.util.regex.Matcher;
@@ -12,7 +11,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -31,13 +29,8 @@ public class FundRiskTest {
 	public void answeringTheTestShowsTheComputedLevel() throws Exception {
 		AppHost host = AppHost.launchToMain();
 		try {
-			RuntimeEnvironment.getApplication().getSharedPreferences("_sp_dynamic_server_address", Context.MODE_PRIVATE).edit()
-					.putString("unknown_server", "name=local\nip=127.0.0.1\ntcp_port=" + host.tradeServer.port + "\nnet=0").commit();
-			assertTrue(host.login("10000001", "111111", null));
-			host.click("菜单");
-			host.click("开放式基金");
 			// the first visit opens the quote session; the request made before it was open is dropped
-			host.click("风险测评");
+			host.openQuoteSession();
 			assertTrue(host.runUntil(() -> host.tradeServer.log.stream().anyMatch(l -> l.startsWith("request 9002/")), 20000));
 			host.run(1000);
 			host.click(host.string(R.string.button_text_back));
