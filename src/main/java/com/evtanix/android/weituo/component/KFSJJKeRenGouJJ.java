@@ -273,7 +273,7 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
             if (errStuff instanceof StuffTableStruct && ids != null) {
                 int[][] colors;
                 String[][] values;
-                AndroidMarketOrderTableLandscapeModel model = null;
+                AndroidMarketOrderTableLandscapeModel model;
                 model = new AndroidMarketOrderTableLandscapeModel();
                 StuffTableStruct fileStruct = (StuffTableStruct) errStuff;
                 int row = fileStruct.getRow();
@@ -334,7 +334,6 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                     Object o = fileStruct.getExtData(34055);
                     model.scrollPos = (o != null) ? ((Integer) o).intValue() : 0;
                 }
-                simpleListAdapter.setItems(model);
 
                 // Records whether the table now shows a code search. afterTextChanged reloads the
                 // full list only when this is true.
@@ -350,6 +349,7 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                 mHandler.post(new Runnable() {
                     public void run() {
                         if (simpleListAdapter != null) {
+                            simpleListAdapter.setItems(model);
                             simpleListAdapter.notifyDataSetChanged();
                             HexinApplication hxApplication = (HexinApplication) getContext().getApplicationContext();
                             ListStateStruct marketListState = hxApplication.getMarketListState();
@@ -379,11 +379,11 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                     title = textStruct.getCaption();
                     // Swaps in an empty model that keeps the headers, so the table shows no stale
                     // rows.
-                    simpleListAdapter.setItems(noDataModel);
                     this.model = noDataModel;
                     mHandler.post(new Runnable() {
                         public void run() {
                             if (simpleListAdapter != null) {
+                                simpleListAdapter.setItems(noDataModel);
                                 simpleListAdapter.notifyDataSetChanged();
                                 HexinApplication hxApplication = (HexinApplication) getContext().getApplicationContext();
                                 ListStateStruct marketListState = hxApplication.getMarketListState();

@@ -304,7 +304,6 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 						temp.scrollPos = pos;
 					}
 				
-					simpleListAdapter.setItems(temp);
 					// hasSearch records whether this table was loaded with a code in the field.
 					// afterTextChanged uses it to reload all funds when the field is emptied.
 					if( et.getText().toString() != null && !"".equals(et.getText().toString())){
@@ -321,6 +320,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 						@Override
 						public void run() {
 							if (simpleListAdapter != null) {
+								simpleListAdapter.setItems(temp);
 								simpleListAdapter.notifyDataSetChanged();
 								ListStateStruct marketListState = ((HexinApplication) getContext()
 										.getApplicationContext()).getMarketListState();
@@ -348,12 +348,12 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 						temp.tableHeads = table_Heads;
 						title = t.getCaption();
 						content = t.getContent();
-						simpleListAdapter.setItems(temp);
 						this.model = temp;
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (simpleListAdapter != null) {
+									simpleListAdapter.setItems(temp);
 									simpleListAdapter.notifyDataSetChanged();
 									ListStateStruct marketListState = ((HexinApplication) getContext()
 											.getApplicationContext()).getMarketListState();

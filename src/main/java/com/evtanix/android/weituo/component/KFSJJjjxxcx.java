@@ -349,7 +349,6 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
 
                 }
 
-                simpleListAdapter.setItems(model);
                 // 判断在搜索框有没有搜索东西过
                 if (et.getText().toString() == null
                         || "".equals(et.getText().toString())) {
@@ -364,6 +363,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                 mHandler.post(new Runnable() {
                     public void run() {
                         if (simpleListAdapter != null) {
+                            simpleListAdapter.setItems(model);
                             simpleListAdapter.notifyDataSetChanged();
                             ListStateStruct tempListState = ((HexinApplication) getContext().getApplicationContext())
                                     .getMarketListState();
@@ -397,12 +397,12 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                     // before the toast runs changes what is shown.
                     content = textStruct.getContent();
                     title = textStruct.getCaption();
-                    simpleListAdapter.setItems(model);
                     this.model = model;
 
                     mHandler.post(new Runnable() {
                         public void run() {
                             if (simpleListAdapter != null) {
+                                simpleListAdapter.setItems(model);
                                 simpleListAdapter.notifyDataSetChanged();
                                 ListStateStruct tempListState = ((HexinApplication) getContext().getApplicationContext())
                                         .getMarketListState();

@@ -578,7 +578,6 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                     Object o = fileStruct.getExtData(34055);
                     model.scrollPos = (o != null) ? ((Integer) o).intValue() : 0;
                 }
-                simpleListAdapter.setItems(model);
                 // hasSearch records whether this result came from a non-empty search box.
                 // afterTextChanged uses it to reload the first page once the box is cleared.
                 if(et.getText().toString() != null && !"".equals(et.getText().toString())){
@@ -592,6 +591,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
 
                     public void run() {
                          if (simpleListAdapter != null) {
+                             simpleListAdapter.setItems(model);
                              simpleListAdapter.notifyDataSetChanged();
                          }
                     }
@@ -613,12 +613,12 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 noDataModel.tableHeads = table_Heads;
                 this.content = textStruct.getContent();
                 this.title = textStruct.getCaption();
-                simpleListAdapter.setItems(noDataModel);
                 this.model = noDataModel;
                
                 mHandler.post(new Runnable() {
                     public void run() {
                         if (simpleListAdapter != null) {
+                            simpleListAdapter.setItems(noDataModel);
                             simpleListAdapter.notifyDataSetChanged();
                             // 恢复页面状态
                             ListStateStruct state = null;
