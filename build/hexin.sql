@@ -31,8 +31,18 @@ INSERT INTO hx_stocklist(code, name, pinyin, market) VALUES
 ('002594','比亚迪','BYD',33),
 ('300750','宁德时代','NDSD',33);
 
-UPDATE hx_stocklist SET pinyin_key = pinyin, code_key = code,
-    market_order = CASE market WHEN 17 THEN 1 ELSE 2 END;
+-- The derived columns, as android/service/StockListSyncManager derives them for the rows it syncs
+-- (its delete matches them): market_order = getMarketPriority(market) (17 -> 2, 33 -> 1, else 0);
+-- pinyin_key, code_key = getEncodeNumber (lower case, each letter as its phone-keypad digit).
+CREATE TEMP TABLE keypad AS WITH RECURSIVE k(src, i, key) AS (
+    SELECT s, 0, '' FROM (SELECT lower(pinyin) AS s FROM hx_stocklist UNION SELECT lower(code) FROM hx_stocklist)
+    UNION ALL SELECT src, i + 1, key || coalesce(substr('22233344455566677778889999',
+        nullif(instr('abcdefghijklmnopqrstuvwxyz', substr(src, i + 1, 1)), 0), 1), substr(src, i + 1, 1))
+    FROM k WHERE i < length(src))
+  SELECT src, key FROM k WHERE i = length(src);
+UPDATE hx_stocklist SET pinyin_key = (SELECT key FROM keypad WHERE src = lower(pinyin)),
+    code_key = (SELECT key FROM keypad WHERE src = lower(code)),
+    market_order = CASE market WHEN 17 THEN 2 WHEN 33 THEN 1 ELSE 0 END;
 INSERT INTO stocklist SELECT _id, code, name, pinyin, market, star, frequency, market_order, pinyin_key, code_key
     FROM hx_stocklist;
 INSERT INTO hx_version(name, version) VALUES ('17', '1'), ('33', '1');
