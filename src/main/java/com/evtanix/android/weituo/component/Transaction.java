@@ -1841,6 +1841,9 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
                 			type = SALE_CONFIRM_TYPE;
                 		}
                 		RelativeLayout confirmView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.component_weituo_confirm_new, null);
+                		// the AlertDialog confirms and cancels with its own buttons: the content's pair is for a plain Dialog
+                		confirmView.findViewById(R.id.dialog_button_cancle).setVisibility(View.GONE);
+                		confirmView.findViewById(R.id.dialog_button_ok).setVisibility(View.GONE);
                 		confirmDialog = new AlertDialog.Builder(getContext())
                 		.setTitle(type)
                 		.setIcon(R.drawable.alert)

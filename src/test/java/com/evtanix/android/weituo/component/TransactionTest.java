@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo.component;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -32,6 +33,9 @@ public class TransactionTest {
 			host.type(R.id.stockvolume, "100");
 			host.click(buy);
 			assertTrue(host.screen(), host.waitForText("买入 浦发银行（600000）\n价格：10.50\n数量：100股", 5000));
+			// the confirmation shows only its own buttons, which work
+			String confirm = host.screen().substring(host.screen().lastIndexOf("[dialog]"));
+			assertFalse(confirm, confirm.contains(host.string(R.string.button_ok)));
 			host.click("确认买入");
 			assertTrue(host.screen(), host.waitForText("合同编号：1，已全部成交", 5000));
 			host.click(host.string(R.string.label_ok_key));

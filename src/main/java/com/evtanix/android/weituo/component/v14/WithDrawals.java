@@ -269,6 +269,9 @@ public class WithDrawals extends WeiTuoActionbarFrame implements
 
                 RelativeLayout confirmRLayout = (RelativeLayout) LayoutInflater.from(getContext()).
                         inflate(R.layout.component_weituo_confirm_new, null);
+                // the AlertDialog confirms and cancels with its own buttons: the content's pair is for a plain Dialog
+                confirmRLayout.findViewById(R.id.dialog_button_cancle).setVisibility(View.GONE);
+                confirmRLayout.findViewById(R.id.dialog_button_ok).setVisibility(View.GONE);
                 AlertDialog confirmDialog = new AlertDialog.Builder(getContext())
                         .setTitle("撤单确认")
                         .setIcon(R.drawable.alert)
