@@ -10,7 +10,9 @@ import java.util.Map;
 /**
  * Stands in for the trading server's login side: the branch list of a bound mobile (2020/2020),
  * the trading login (2602/1803, the binary field list of TransAutoReloginManager.buildRequestBuffer)
- * checked against the accounts and branches of trade-data.txt.
+ * checked against the accounts and branches of trade-data.txt. WeituoLogin sends the login at a
+ * margin branch as the credit login (request type 70034, the ordinary one 70024): it is open to the
+ * branch's margin customers ("margin" rows) and answered with text 3044.
  */
 final class Login {
 	private static final Charset GBK = Charset.forName("GBK");
@@ -57,6 +59,7 @@ final class Login {
 			f.put(index, new String(d, start, p - start, StandardCharsets.UTF_8));
 		}
 		Account a = s.accounts.get(f.get(2));
+		boolean credit = (call.req.type & 0xFFFFF) == 70034;
 		String[] branch = f.getOrDefault(6, "").split("#");
 		int instance = Integer.parseInt(f.getOrDefault(7, "-1"));
 		String error = null;
@@ -66,6 +69,8 @@ final class Login {
 			error = "交易密码错误。";
 		} else if ("2".equals(branch[2]) && !a.commPwd.equals(f.get(4))) {
 			error = "通讯密码错误。";
+		} else if (credit && s.rows("margin").stream().noneMatch(m -> m[1].equals(a.id))) {
+			error = "该资金账号不是本营业部的融资融券客户。";
 		}
 		if (error != null) {
 			call.conn.send(Wire.reply(call.req.id, Wire.KIND_TEXT, 2602, call.req.pageId, instance, Wire.text(0, "登录失败", error)));
@@ -75,6 +80,10 @@ final class Login {
 			return;
 		}
 		call.conn.account = a.id;
+		if (credit) {
+			call.conn.send(Wire.reply(call.req.id, Wire.KIND_TEXT, 2602, call.req.pageId, instance, Wire.text(3044, "信用交易登录", "登录成功。")));
+			return;
+		}
 		byte[] ack = new byte[16];
 		Arrays.fill(ack, (byte) 1);
 		call.conn.send(Wire.reply(call.req.id, 4, 2602, call.req.pageId, instance, ack));
