@@ -439,6 +439,8 @@ final class Funds {
 		} else {
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
 			if (p.getOrDefault("param", "").endsWith("ht_ask_new.html")) {
+				// the test page starts a new round
+				answers.clear();
 				html.append("<h3>风险承受能力测评</h3>");
 				for (String[] q : s.rows("riskq")) {
 					html.append("<p>").append(q[1]).append(". ").append(q[2]).append("</p>");

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stands in for the quote server's session 0 and the behaviour-analysis (CBAS) server, outside
- * programs that can't be had: the session open (protocol.md 1.10) gives a new device a user
+ * programs that can't be had: the session open (middleware/session/HangqingAuthManager) gives a new device a user
  * "mt_&lt;id&gt;" with its passport and names this server as the CBAS server; a CBAS session opened
  * with that session id uploads the user's behaviour records (frame 2200, UTF-8, 0x01 after each),
  * which go to the server's log as "behaviour &lt;user&gt; &lt;record&gt;". The stock-list sync

@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
  * Stands in for the encoder the trading server uses to frame its replies (the server itself can't
  * be had): the TCP framing (FD FD FD FD, 8 ASCII hex digits of length, 00, payload), the 24-byte
  * little-endian head, the table, text and ctrl bodies, and the reading of a request frame
- * (head + UTF-16LE or GB2312 text + data). Formats as PROJECT.md and notes/protocol.md 1.4, 1.6, 3.2-3.4.
+ * (head + UTF-16LE or GB2312 text + data). Formats as the app reads and writes them:
+ * plat/android/net/Socket.java (framing), middleware/session/MiniDataHead (head) and
+ * middleware/data/mobile/StuffTableStruct, StuffTextStruct and StuffCtrlStruct (bodies).
  */
 public final class Wire {
 

@@ -263,7 +263,9 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 				}
 			}
 			// The checked positions refer to row indexes from before the removals, so they are
-			// cleared before they can mark the wrong rows.
+			// cleared before they can mark the wrong rows. Clearing empties checkItems too, so its
+			// size is read first.
+			int checkedCount = checkItems.size();
 			salesList.clearChoices();
 
 			if (needUpdate) {
@@ -282,7 +284,7 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 			} else {
 				// No entries means nothing was ever checked. Entries that are all false mean every
 				// checked row was unchecked again.
-				if (checkItems.size() == 0) {
+				if (checkedCount == 0) {
 					HXToast.makeText(
 							getContext(),
 							getContext().getResources().getString(

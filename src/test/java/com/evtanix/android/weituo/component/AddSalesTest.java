@@ -34,6 +34,11 @@ public class AddSalesTest {
 			assertTrue(host.screen(), host.waitForText("示范证券-北京营业部", 10000));
 
 			host.click(host.string(R.string.add_quanshang_button));
+			// ticked and unticked again: nothing is deleted
+			host.click("样板证券总部");
+			host.click("样板证券总部");
+			host.click(host.string(R.string.button_text_delete));
+			assertTrue(host.screen(), host.waitForText(host.string(R.string.yyb_del_note_empty), 5000));
 			host.click("样板证券总部");
 			host.click(host.string(R.string.button_text_delete));
 			assertTrue(host.screen(), host.waitForText(host.string(R.string.yyb_del_success), 5000));

@@ -33,22 +33,29 @@ public class FundRiskTest {
 			host.openQuoteSession();
 			assertTrue(host.runUntil(() -> host.tradeServer.log.stream().anyMatch(l -> l.startsWith("request 9002/")), 20000));
 			host.run(1000);
-			host.click(host.string(R.string.button_text_back));
-			host.click("风险测评");
-			assertTrue(host.runUntil(() -> page(host).contains("风险承受能力测评"), 20000));
-			Matcher answer = Pattern.compile("href=\"([^\"]*\\|a\\*2\\|[^\"]*)\"").matcher(page(host));
-			String base = shadowOf(web(host)).getLastLoadDataWithBaseURL().baseUrl.replaceAll("[^/]*$", "");
-			while (answer.find()) {
-				host.followLink(base + answer.group(1));
-			}
-			assertTrue(host.runUntil(() -> page(host).contains("稳健型（得分6）"), 20000));
-			assertTrue(host.screen().contains("风险信息查询"));
+			takeTest(host, 2, "稳健型（得分6）");
 			host.click(host.string(R.string.button_text_back));
 			host.click("风险等级");
 			assertTrue(host.runUntil(() -> host.screen().contains("风险信息查询") && page(host).contains("稳健型"), 20000));
+			// taken again, the test counts only the new answers
+			takeTest(host, 1, "保守型（得分3）");
 		} finally {
 			host.stop();
 		}
+	}
+
+	/** From a page with a back button: opens the test, gives every question the answer scoring score, and waits for the level. */
+	private static void takeTest(AppHost host, int score, String level) {
+		host.click(host.string(R.string.button_text_back));
+		host.click("风险测评");
+		assertTrue(host.runUntil(() -> page(host).contains("风险承受能力测评"), 20000));
+		Matcher answer = Pattern.compile("href=\"([^\"]*\\|a\\*" + score + "\\|[^\"]*)\"").matcher(page(host));
+		String base = shadowOf(web(host)).getLastLoadDataWithBaseURL().baseUrl.replaceAll("[^/]*$", "");
+		while (answer.find()) {
+			host.followLink(base + answer.group(1));
+		}
+		assertTrue(host.runUntil(() -> page(host).contains(level), 20000));
+		assertTrue(host.screen().contains("风险信息查询"));
 	}
 
 	private static WebView web(AppHost host) {
