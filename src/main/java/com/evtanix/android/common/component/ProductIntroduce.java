@@ -52,7 +52,11 @@ public class ProductIntroduce extends LinearLayout implements Component {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri
                         .parse("tel:400-000-0000"));
                 if (activity != null) {
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (SecurityException e) {
+                        activity.startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+                    }
                 }
             }
         });
