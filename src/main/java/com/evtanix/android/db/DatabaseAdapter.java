@@ -153,7 +153,9 @@ public class DatabaseAdapter {
         // Copies only when the file is missing, so an existing database is never overwritten. If
         // the copy fails, the helper creates an empty file and openOrCreat returns 1.
         if (!dbFile.exists()) {
-            copyDataFromAsset(dbFile);
+            if (!copyDataFromAsset(dbFile)) {
+                dbFile.delete();
+            }
         }
     }
 
@@ -277,6 +279,11 @@ public class DatabaseAdapter {
                         os.flush();
                         os.close();
                     }
+                } catch (IOException e) {
+                    success = false;
+                    e.printStackTrace();
+                }
+                try {
                     if (is != null) {
                         is.close();
                     }
