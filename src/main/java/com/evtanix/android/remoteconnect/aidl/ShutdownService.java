@@ -25,6 +25,7 @@ public class ShutdownService extends Service {
             if (hexin != null) {
                 System.out.println("ShutdownService_closeDLWT2");
                 hexin.finish();
+                hexin = null;
             } else {
                 if (MiddlewareProxy.getUiManager() != null
                         && MiddlewareProxy.getUiManager().getActivity() != null) {
@@ -45,6 +46,15 @@ public class ShutdownService extends Service {
         super.onCreate();
         System.out.println("ShutdownService_onCreate" + hexin + this);
         shutdownService = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (shutdownService == this) {
+            shutdownService = null;
+        }
+        hexin = null;
+        super.onDestroy();
     }
 
     /**
