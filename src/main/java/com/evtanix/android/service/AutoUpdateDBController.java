@@ -358,9 +358,11 @@ public class AutoUpdateDBController{
 					+ File.separator + srcFile.getName());
 
 			// 准备开始write
+			InputStream is = null;
+			OutputStream os = null;
 			try {
-				InputStream is = new FileInputStream(srcFile);
-				OutputStream os = new FileOutputStream(disFile);
+				is = new FileInputStream(srcFile);
+				os = new FileOutputStream(disFile);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = is.read(buffer)) > 0) {
@@ -368,10 +370,27 @@ public class AutoUpdateDBController{
 				}
 				os.flush();
 				os.close();
+				os = null;
 				is.close();
+				is = null;
 				return true;
 			} catch (Exception e) {
-
+				e.printStackTrace();
+			} finally {
+				try {
+					if (os != null) {
+						os.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return false;
