@@ -84,6 +84,7 @@ public class AutoUpdateManager implements NetWorkClinet,OnAppExitListener,Dialog
 							checkingWait);
 				}
 				isUpdate = true;
+				myTimer.cancel();
 				myTimer=new Timer();
 		        myTimer.schedule(new MyTask(), timeOut);
 		        fileListManager.setBackGround(false);
@@ -165,6 +166,7 @@ public class AutoUpdateManager implements NetWorkClinet,OnAppExitListener,Dialog
 		if(fileListManager!=null){
 		   fileListManager.onDestroy();
 		}
+		myTimer.cancel();
 		autoUpdateService=null;
 	}
 
