@@ -93,7 +93,7 @@ public class FileListManager implements EQSiteFileFetch.OnNotifyDownloadListener
 
 	protected Vector<EQFileStruct> fileList = new Vector<EQFileStruct>();
 	protected String newProtocol = currentProtocol;
-	protected String currentVersion = "G010.00.00.1.00";
+	protected String currentVersion = "G010.00.01.1.00";
 	protected String newVersion = "0";
 	protected String appVersion = "0";
 
@@ -215,7 +215,6 @@ public class FileListManager implements EQSiteFileFetch.OnNotifyDownloadListener
 	}
 
 	public void cmpShowDialog() {
-		currentVersion = "G010.00.01.1.00";
 		boolean flag = compareVersion(currentVersion, newVersion);
 		if (flag) {
 			showUpdateDialog();
@@ -409,6 +408,12 @@ public class FileListManager implements EQSiteFileFetch.OnNotifyDownloadListener
 		} catch (IOException e) {
 			e.printStackTrace();
 			fileList.removeAllElements();
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
