@@ -64,6 +64,7 @@ public class FilelistDBHelper extends SQLiteOpenHelper implements BaseColumns {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + FILELIST_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + VERSION_TABLE);
         onCreate(db);
     }
 
