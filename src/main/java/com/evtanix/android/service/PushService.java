@@ -185,10 +185,10 @@ public class PushService implements NetWorkClinet {
       //push接收到的数据将采用通知的形式进行提醒，因为接收到的context为免打扰提示activity
       this.notificationWindow = currentWindow; 
       ConnectionChangeReceiver.enableReceiver(context, true);
-      MESSAGE_RESERVE_DAY = (int)getProperty("message_reserve_day", 2);//push消息保留时间  
       if(!isInit()) {
         boolean ret = initConfig(context);
         if (ret) {
+          MESSAGE_RESERVE_DAY = (int)getProperty("message_reserve_day", 2);//push消息保留时间  
           PUSHVERSION=getLocPushVersion();
           initDatabase(context);
           reset();
@@ -548,7 +548,7 @@ public class PushService implements NetWorkClinet {
     task = null;
     
     byte[] buffer = CTPMessage.generateEmptyMessage(3,
-        (int)getProperty("version", -1));
+        PUSHVERSION);
     request(buffer);
   }
   
@@ -576,12 +576,12 @@ public class PushService implements NetWorkClinet {
   private void exit() {
     if (isInit()) {
       closePush();
-      timer.cancel();
-      timer = null;
       db.close();
       db = null;
       initilized = false;
     }
+    timer.cancel();
+    timer = null;
   }
   
   public void addPushUpdateListener(PushUpdateListener listener) {
@@ -775,11 +775,11 @@ public class PushService implements NetWorkClinet {
     remoteViews = new RemoteViews(
         notificationWindow.getPackageName(), R.layout.view_push_status);
     remoteViews.setTextViewText(R.id.content, content);
-    notification.contentView = remoteViews;
 
     PendingIntent pending = PendingIntent.getActivity(notificationWindow, 0,
         intent, PendingIntent.FLAG_UPDATE_CURRENT);
     notification.setLatestEventInfo(notificationWindow, title, content, pending);
+    notification.contentView = remoteViews;
     NotificationManager manager;
     manager = (NotificationManager) notificationWindow
         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -805,7 +805,7 @@ public class PushService implements NetWorkClinet {
     String value = defaultValue;
     
     if(properties != null) {
-      value = properties.getProperty(key);
+      value = properties.getProperty(key, defaultValue);
     } 
     
     return value;
