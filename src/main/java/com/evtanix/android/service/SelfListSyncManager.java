@@ -28,9 +28,10 @@ public class SelfListSyncManager implements NetWorkClinet,OnAppExitListener {
 
 					try {
 						MiddlewareProxy.syncSelfstock(idArray);
-						QueueManagement.remove(instance);
 					} catch (Exception e) {
-						return;
+						e.printStackTrace();
+					} finally {
+						QueueManagement.remove(instance);
 					}
 				}
 
