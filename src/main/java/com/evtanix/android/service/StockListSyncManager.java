@@ -360,6 +360,10 @@ public class StockListSyncManager implements NetWorkClinet, OnAppExitListener{
             timer.cancel();
             timer = null;
         }
+        if(task != null) {
+            task.cancel();
+            task = null;
+        }
     }
 
 }
