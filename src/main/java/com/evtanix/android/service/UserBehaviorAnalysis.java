@@ -370,6 +370,7 @@ public class UserBehaviorAnalysis implements NetWorkClinet
     	}
     	if (timer != null)
     	{
+        	timer.cancel();
         	timer = null;
     	}
 	}
@@ -402,6 +403,8 @@ public class UserBehaviorAnalysis implements NetWorkClinet
         	cm.connectCbasServer();
         }
 
+    	synchronized (userOperationsMap)
+    	{
     	if (sendNow)
     	{
     		//发送服务器异常信息
@@ -439,6 +442,7 @@ public class UserBehaviorAnalysis implements NetWorkClinet
 			{
 				userOperationsMap.clear();
 			}
+    	}
 			
     	}
 
@@ -578,7 +582,7 @@ public class UserBehaviorAnalysis implements NetWorkClinet
 			byte[] data = null;
 			File file = new File(context.getFilesDir()
 					+ File.separator + filename);
-			if (file.exists())
+			if (file.exists() || file.createNewFile())
 			{
 				fInStream = context.openFileInput(filename);
 				if (fInStream != null)
@@ -613,12 +617,13 @@ public class UserBehaviorAnalysis implements NetWorkClinet
 								if (index >= 0 && index < netInfo.length())
 								{
 									String username = netInfo.substring(0, index);
-									if (username != null && MiddlewareProxy.getUserInfo() != null)
+									if (username != null)
 									{
 										//老数据加上用户名和连接类型
 										netSb.append(netInfo.substring(username.length()));
 
-										if (username.equals(MiddlewareProxy.getUserInfo().getUserName()))
+										if (MiddlewareProxy.getUserInfo() != null
+												&& username.equals(MiddlewareProxy.getUserInfo().getUserName()))
 										{
 											isExist = true;
 											//在已经存在的信息的基础加信息
@@ -729,8 +734,10 @@ public class UserBehaviorAnalysis implements NetWorkClinet
 		Calendar c = Calendar.getInstance();
 		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		// Operations with a null or empty user name are never stored.
-		if (userInfo.getUserName() != null && !userInfo.getUserName().equals("")) 
+		if (userInfo != null && userInfo.getUserName() != null && !userInfo.getUserName().equals("")) 
 		{
+			synchronized (userOperationsMap)
+			{
 			UserOperation userOperation = new UserOperation(operationStr, 
 					String.valueOf(c.getTimeInMillis()), userInfo.getUserName());
 
@@ -766,6 +773,7 @@ public class UserBehaviorAnalysis implements NetWorkClinet
 			{
 				Log.i(LOG_TAG, "saveOperation isInTime " + isInTime);
 		       sendCBAS(isUptoMaxizeFlag);
+			}
 			}
 		}     
 
@@ -1015,7 +1023,10 @@ public class UserBehaviorAnalysis implements NetWorkClinet
     /**当推送收到消息并且被检查后调用*/
 	public void savePushCheckMessage(String pushid,int type)
     {
-        PushService.sendCheckMsg(Long.parseLong(pushid));
+        if (pushid != null && !pushid.equals(""))
+        {
+            PushService.sendCheckMsg(Long.parseLong(pushid));
+        }
         StringBuilder actionObj = new StringBuilder();
         // An empty or null id is recorded as "0".
         pushid = (pushid == null||pushid.equals("")) ? "0" :pushid;
