@@ -170,22 +170,24 @@ public class EQSiteFileFetch extends Thread
 			//文件大小改变时，删除临时文件并重新下载
 			if (nEndPos != 0 && nFileLength != nEndPos)
 			{
-				deleteTempFile();
-				nStartPos = 0;
 				if (nFileLength <= 0)
 				{
 					onNotifyDownloadListener.onNotifyDownLoadError("后台服务器维护中。暂不能下载，请稍候重试");
 					return;
 				}
+				deleteTempFile();
+				nStartPos = 0;
 				
 				try
 				{
 					String sFilePath = siteInfoBean.getFilePath() + File.separator + siteInfoBean.getFileName() + ".tmp";
+					fileAccess.close();
 					fileAccess = new EQFileAccess(sFilePath, nStartPos);
 				} catch (IOException e)
 				{
 					e.printStackTrace();
 					onNotifyDownloadListener.onNotifyDownLoadError("好像出错了，请重试！");
+					return;
 		
 				}
 				nEndPos = nFileLength;
@@ -238,17 +240,22 @@ public class EQSiteFileFetch extends Thread
 		// reached or stop is set.
 		while (nStartPos < nEndPos && !bStop)
 		{
+			HttpURLConnection httpConnection = null;
 			try
 			{
 				URL url = new URL(siteInfoBean.getSiteURL());
-				HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+				httpConnection = (HttpURLConnection) url.openConnection();
 				httpConnection.setRequestProperty("User-Agent", "NetFox");
 				// "bytes=N-" asks the server for everything from offset N onward.
 				String sProperty = "bytes=" + nStartPos + "-";
 				httpConnection.setRequestProperty("RANGE", sProperty);
 				
-				// Any status above 400 ends the loop; 400 itself is read as data.
+				// Any status above 400 ends the loop; 400 itself is read as data only from offset 0.
 				if (httpConnection.getResponseCode() > 400)// 判断HTTP响应的状态值。如果大于400 则不给于下载。
+				{
+					break;
+				}
+				if (nStartPos > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
 				{
 					break;
 				}
@@ -283,6 +290,10 @@ public class EQSiteFileFetch extends Thread
 				e.printStackTrace();
 			} finally
 			{
+				if (httpConnection != null)
+				{
+					httpConnection.disconnect();
+				}
 				// onNotifyStoped fires after every connection attempt, not only at the end.
 				onNotifyDownloadListener.onNotifyStoped();
 			}
@@ -378,6 +389,18 @@ public class EQSiteFileFetch extends Thread
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (output != null)
+			{
+				try
+				{
+					output.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -387,9 +410,10 @@ public class EQSiteFileFetch extends Thread
 	 */
 	private void read_nPos()
 	{
+		DataInputStream input = null;
 		try
 		{
-			DataInputStream input = new DataInputStream(new FileInputStream(tmpFile));
+			input = new DataInputStream(new FileInputStream(tmpFile));
 			// If reading fails partway, the fields keep whatever was read before the failure.
 			nStartPos = input.readLong();
 			nEndPos = input.readLong();
@@ -401,6 +425,18 @@ public class EQSiteFileFetch extends Thread
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
