@@ -235,6 +235,7 @@ public class PageNavi extends UIController implements OnSelectedChangeListener
 						// Not yet in this item, so it was appended and its index is the last one.
 						curInsideIndex = tempItem.getControllerSize() - 1;
 					}
+					break;
 				}
 			}
 
