@@ -79,7 +79,7 @@ public class PageQueue extends UIController implements OnViewChangedListener
 				}
 				if (temController != null && temController.getId() == focusControllerId)
 				{
-					focusPageIndex = i;
+					focusPageIndex = uiControllerList.size() - 1;
 				}
 			}
 		}
