@@ -548,7 +548,7 @@ public abstract class AbstractUIManager {
 						
 						String subMenuIcon = menuItem.getIcon();
 						int subMenuIconRes = Image.getImageResourceIdForName(subMenuIcon, 0);
-						if (iconRes != 0) {
+						if (subMenuIconRes != 0) {
 							newItem.setIcon(subMenuIconRes);
 						}
 						subMenuOrder ++;
