@@ -364,12 +364,15 @@ public class TabUIManager extends AbstractUIManager {
 
 	@Override
 	public void back() {
-		this.getCurNavigationController().back(true);
+		PageStackController pageStackController = this.getCurNavigationController();
+		if (pageStackController != null) {
+			pageStackController.back(true);
+		}
 	}
 
 	@Override
 	public void close() {
-		if (mPageStackControllerList != null) {
+		if (mPageStackControllerList != null && !mPageStackControllerList.isEmpty()) {
 			// The selected tab exits first, then the others in list order.
 			PageStackController pageStackController = mPageStackControllerList
 					.get(mSelectedTabIndex);
@@ -481,7 +484,9 @@ public class TabUIManager extends AbstractUIManager {
 	public void onPause() {
 		PageStackController selectStackController = this
 				.getSelectStackController();
-		selectStackController.onPause();
+		if (selectStackController != null) {
+			selectStackController.onPause();
+		}
 	}
 
 	@Override
@@ -492,7 +497,9 @@ public class TabUIManager extends AbstractUIManager {
 	public void onResume(ScreenChangeStackInfo screenChangeStackInfo) {
 		PageStackController selectStackController = this
 				.getSelectStackController();
-		selectStackController.onResume(screenChangeStackInfo);
+		if (selectStackController != null) {
+			selectStackController.onResume(screenChangeStackInfo);
+		}
 	}
 
 	@Override
