@@ -49,7 +49,7 @@ public class DownloadProgress extends LinearLayout implements View.OnClickListen
 	}
 
 	public DownloadProgress(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -109,10 +109,10 @@ public class DownloadProgress extends LinearLayout implements View.OnClickListen
 			// The download is closed first, then the upgrade is refused and the listener detached,
 			// before going back.
 			downloadManager.closeDownloadFile();
-			AutoUpdateManager.getAutoUpdateManagerInstance().getFileListManager().refusedUpgrade();
 			FileListManager fm = AutoUpdateManager
 					.getAutoUpdateManagerInstance().getFileListManager();
 			if (fm != null) {
+				fm.refusedUpgrade();
 				fm.setOnFriendlyUpgradeListener(null);
 			}
 			EQBackAction backAction = new EQBackAction(1);
