@@ -120,6 +120,9 @@ View.OnClickListener,UserChangeListener {
                 if(rdm!=null){
                     rdm.setHasInputRightMobile(true);
                 }
+                if(task!=null){
+                    task.cancel();
+                }
                 task = new TimerTask() {
                     @Override
                     public void run() {
@@ -160,12 +163,14 @@ View.OnClickListener,UserChangeListener {
                 // 未绑定手机号码
                 bindMobileRequest = getBindMobileRequest(account, md5psw, 2, phoneNum, "001007", 1);
             }
-            // If the queue is full, the id stays -1 and the request is still sent with it.
+            // If the queue is full, no request is sent and the dialog is closed.
             int instanceid = -1;
             try {
                 instanceid = QueueManagement.getId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                return;
             }
             this.instanceid = instanceid;
 
