@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -100,8 +101,8 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
                 itemPaddingTop = arr.getDimensionPixelSize(3, 0);
                 itemPaddingRight = arr.getDimensionPixelSize(2, 0);
                 itemPaddingBottom = arr.getDimensionPixelSize(4, 0);
-                linkMenuId = arr.getInteger(9, 0);
             }
+            linkMenuId = arr.getInteger(9, 0);
 
             isSubButtonSameWidth = arr.getBoolean(7, false);
 
@@ -461,7 +462,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener {
                 button.setTextColor(textColor);
             }
             if (textSize > 0) {
-                button.setTextSize(textSize);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             button.setOnClickListener(ButtonBar.this);
