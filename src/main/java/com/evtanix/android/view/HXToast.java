@@ -150,6 +150,7 @@ public class HXToast extends HXInteractionFrame {
 				&& phaseStatus != 4) {
 			super.show();
 			// A dismiss is scheduled only when the toast is shown. duration is in milliseconds.
+			mHandler.removeCallbacks(mDismissAction);
 			mHandler.postDelayed(mDismissAction, duration);
 		}
 	} 
