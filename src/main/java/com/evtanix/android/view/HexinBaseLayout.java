@@ -242,6 +242,7 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
             						ev.setLocation(xf, yf);
             						return mMotionTarget;
             					} else {
+            						ev.setLocation(xf, yf);
             						mMotionTarget = child;
             						return mMotionTarget;
             					}
