@@ -191,6 +191,7 @@ public class HexinLandBaseLayout extends RelativeLayout{
             						return mMotionTarget;
             					} else {
             						mMotionTarget = child;
+            						ev.setLocation(xf, yf);
             						return mMotionTarget;
             					}
             				}
