@@ -476,34 +476,36 @@ public class AddSales extends LinearLayout implements AdapterView.OnItemClickLis
         private class SalesFilter extends Filter {
             /**
              * Case-insensitive prefix match on salseNameJp, so "ab" matches "ABC" but not "CAB".
-             * The shown list is cleared and refilled on each pass.
+             * The shown list is replaced on each pass.
              */
             @Override
             protected FilterResults performFiltering(CharSequence filter) {
                 String filterStr = filter != null ? filter.toString() : null;
                 FilterResults result = new FilterResults();
-                list.clear();
+                ArrayList<SalesItemModel> filtered = new ArrayList<SalesItemModel>();
                 if (filterStr == null || filterStr.length() == 0) {
-                    list.addAll(originlist);
-                    result.values = originlist;
-                    result.count = originlist.size();
+                    filtered.addAll(originlist);
+                    result.values = filtered;
+                    result.count = filtered.size();
                 } else {
                     filterStr = filterStr.toLowerCase();
                     for (int i = 0; i < originlist.size(); i++) {
                         SalesItemModel model = originlist.get(i);
                         String value = model.getSalseNameJp().toLowerCase();
                         if (value.startsWith(filterStr)) {
-                            list.add(model);
+                            filtered.add(model);
                         }
                     }
-                    result.values = list;
-                    result.count = list.size();
+                    result.values = filtered;
+                    result.count = filtered.size();
                 }
                 return result;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                list = (ArrayList<SalesItemModel>) results.values;
                 // With no matches the hint is shown in place of the list.
                 if (results.count > 0) {
                     notifyDataSetChanged();
