@@ -196,7 +196,7 @@ public class ChooseSaleArea extends LinearLayout implements AdapterView.OnItemCl
             StuffTableStruct data = (StuffTableStruct) stuff;
             int row = data.getRow();
             String[][] result = new String[row][CHOOSE_QS_AREA_IDS.length];
-            list = new AddSales.SalesItemModel[row];
+            final AddSales.SalesItemModel[] list = new AddSales.SalesItemModel[row];
             for (int i = 0; i < row; i++) {
                 list[i] = new AddSales.SalesItemModel();
             }
