@@ -418,12 +418,12 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
 			}
 			if (mNextColumn != INVALID_COLUMN) {
 				// Update the current column when we scrolled to it
-				int newScreen = Math.max(0, Math.min(mNextColumn, getChildCount() - 1));
+				int newScreen = Math.max(0, Math.min(mNextColumn, getScrollColumnCount() - 1));
 				if (mCurrentColumn != newScreen) {
 					mCurrentColumn = newScreen;
-					mNextColumn = INVALID_COLUMN;
-					clearChildrenCache();
 				}
+				mNextColumn = INVALID_COLUMN;
+				clearChildrenCache();
 			}
 		}
 		checkArrow();
@@ -606,7 +606,9 @@ public class ColumnDragableListView extends ListView implements AbsListView.OnSc
 	}
 
 	public void removeDragableListViewTouchListener(DragableListViewTouchListener dragableListViewTouchListener) {
-		dragableListViewTouchListeners.remove(dragableListViewTouchListener);
+		if (dragableListViewTouchListeners != null) {
+			dragableListViewTouchListeners.remove(dragableListViewTouchListener);
+		}
 	}
 
 	/**
