@@ -381,9 +381,9 @@ public class ColumnDragableTable extends LinearLayout implements OnItemClickList
 		// 当滚动超出范围时重新获取
 		int scrollPos = model.getScrollPos();
 		// A new request is needed when the visible rows leave the loaded window [scrollPos,
-		// scrollPos+rows]. Example: scrollPos 0, rows 40, visible 30..45 gives 45 > 40, and
+		// scrollPos+rows). Example: scrollPos 0, rows 40, visible 30..45 gives 45 >= 40, and
 		// min(15+40, 40) = 40 rows.
-		if(firstVisiblePosition < scrollPos || lastVisiblePosition > model.getRows()+scrollPos){
+		if(firstVisiblePosition < scrollPos || lastVisiblePosition >= model.getRows()+scrollPos){
 			rowcount = Math.min((lastVisiblePosition - firstVisiblePosition) + MAX_REQUEST_COUNT, MAX_REQUEST_COUNT);
 		}
 		
@@ -399,7 +399,7 @@ public class ColumnDragableTable extends LinearLayout implements OnItemClickList
 		
 		int scrollPos = model.getScrollPos();
 		//需要重新获取数据需要把偏移的位置也算上
-		if(firstVisiblePosition<scrollPos || lastVisiblePosition>model.getRows()+scrollPos){
+		if(firstVisiblePosition<scrollPos || lastVisiblePosition>=model.getRows()+scrollPos){
 			// The request starts OFFSET rows above the first visible row, clamped at 0. Example:
 			// first visible 30 gives start 10, so 40 rows cover 10..49.
 			return Math.max(firstVisiblePosition - OFFSET, 0);
