@@ -139,9 +139,10 @@ public class DragableListViewItem extends LinearLayout implements ScrollableList
 		if (values == null || colors == null || colors.length != values.length)
 			return;
 
-		// The content views are rebuilt only when the column count changes; otherwise the existing
-		// cells are reused.
+		// The fixed and content views are rebuilt only when the column count changes; otherwise the
+		// existing cells are reused.
 		if (columnCount != values.length) {
+			fixedColumn.removeAllViews();
 			contentColumn.removeAllViews();
 			columnCount = values.length;
 		}
