@@ -367,7 +367,7 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                 // Only message id 0 is handled; other text replies are ignored.
                 if (textStruct.getId() == 0) {
                     AndroidMarketOrderTableLandscapeModel noDataModel = new AndroidMarketOrderTableLandscapeModel();
-                    model.ids = null;
+                    noDataModel.ids = null;
                     noDataModel.rows = 0;
                     noDataModel.cols = 0;
                     noDataModel.values = null;
