@@ -149,6 +149,10 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 			simpleListAdapter = null;
 		}
 		QueueManagement.remove(this);
+		if (mNetWorkClient != null) {
+			QueueManagement.remove(mNetWorkClient);
+			mNetWorkClient = null;
+		}
 	}
 
 	@Override
@@ -338,7 +342,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 					// Other text replies are ignored.
 					if(t.getId() == 0){
 						AndroidMarketOrderTableLandscapeModel temp = new AndroidMarketOrderTableLandscapeModel();
-						this.model.ids = null;
+						temp.ids = null;
 						temp.rows = 0;
 						temp.cols = 0;
 						temp.values = null;
@@ -402,8 +406,10 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 			hideSoftKeyBoards();
 			//第一次点击时请求公司列表，之后直接显示公司对话框
 			if(!this.hasReqCompony){			
-				mNetWorkClient = new myNetWorkClientTask();
-				mNetWorkClient.registerDataHandleDelegat(this);
+				if (mNetWorkClient == null) {
+					mNetWorkClient = new myNetWorkClientTask();
+					mNetWorkClient.registerDataHandleDelegat(this);
+				}
 				mNetWorkClient.request();
 			}else {
 				if(comList != null && comList.size() != 0){
