@@ -250,53 +250,69 @@ public class KFSJJList extends RelativeLayout implements OnItemClickListener,Com
      */
     private void setDefaultItemData(View convertView, ListItemModel data) {
         TextView tv_productcode = (TextView) convertView.findViewById(R.id.result0);
-        // A null or empty value leaves the cell untouched, so a reused row view keeps the text and
-        // color it showed before.
+        // A null or empty value clears the cell's text, so a reused row view does not show the
+        // previous item's text.
         if (data.value1 != null && !data.value1.equals("")) {
             tv_productcode.setText(data.value1);
             tv_productcode.setTextColor(data.color1);
+        } else {
+            tv_productcode.setText("");
         }
 
         TextView tv_productname = (TextView) convertView.findViewById(R.id.result1);
         if (data.value2 != null && !data.value2.equals("")) {
             tv_productname.setText(data.value2);
             tv_productname.setTextColor(data.color2);
+        } else {
+            tv_productname.setText("");
         }
 
         TextView tv_starttime = (TextView) convertView.findViewById(R.id.result2);
         if (data.value3 != null && !data.value3.equals("")) {
             tv_starttime.setText(data.value3);
             tv_starttime.setTextColor(data.color3);
+        } else {
+            tv_starttime.setText("");
         }
 
         TextView tv_endtime = (TextView) convertView.findViewById(R.id.result3);
         if (data.value4 != null && !data.value4.equals("")) {
             tv_endtime.setText(data.value4);
             tv_endtime.setTextColor(data.color4);
+        } else {
+            tv_endtime.setText("");
         }
         
         TextView tv_interest = (TextView) convertView.findViewById(R.id.result4);
         if (data.value5 != null && !data.value5.equals("")) {
             tv_interest.setText(data.value5);
             tv_interest.setTextColor(data.color5);
+        } else {
+            tv_interest.setText("");
         }
 
         TextView tv_block = (TextView) convertView.findViewById(R.id.result5);
         if (data.value6 != null && !data.value6.equals("")) {
             tv_block.setText(data.value6);
             tv_block.setTextColor(data.color6);
+        } else {
+            tv_block.setText("");
         }
 
         TextView tv_account = (TextView) convertView.findViewById(R.id.result6);
         if (data.value7 != null && !data.value7.equals("")) {
             tv_account.setText(data.value7);
             tv_account.setTextColor(data.color7);
+        } else {
+            tv_account.setText("");
         }
 
         TextView tv_code = (TextView) convertView.findViewById(R.id.result7);
         if (data.value8 != null && !data.value8.equals("")) {
             tv_code.setText(data.value8);
             tv_code.setTextColor(data.color8);
+        } else {
+            tv_code.setText("");
         }
     }
     
@@ -326,48 +342,64 @@ public class KFSJJList extends RelativeLayout implements OnItemClickListener,Com
         if (data.getFundName() != null && !data.getFundName().equals("")) {
             tv_productcode.setText(data.getFundName());
             tv_productcode.setTextColor(textColor);
+        } else {
+            tv_productcode.setText("");
         }
 
         TextView tv_productname = (TextView) convertView.findViewById(R.id.result1);
         if (data.getFundCode() != null && !data.getFundCode().equals("")) {
             tv_productname.setText(data.getFundCode());
             tv_productname.setTextColor(textColor);
+        } else {
+            tv_productname.setText("");
         }
 
         TextView tv_starttime = (TextView) convertView.findViewById(R.id.result2);
         if (data.getCurrentAmount() != null && !data.getCurrentAmount().equals("")) {
             tv_starttime.setText(data.getCurrentAmount());
             tv_starttime.setTextColor(textColor);
+        } else {
+            tv_starttime.setText("");
         }
 
         TextView tv_endtime = (TextView) convertView.findViewById(R.id.result3);
         if (data.getAvailableAmount() != null && !data.getAvailableAmount().equals("")) {
             tv_endtime.setText(data.getAvailableAmount());
             tv_endtime.setTextColor(textColor);
+        } else {
+            tv_endtime.setText("");
         }
         
         TextView tv_interest = (TextView) convertView.findViewById(R.id.result4);
         if (data.getFundValue() != null && !data.getFundValue().equals("")) {
             tv_interest.setText(data.getFundValue());
             tv_interest.setTextColor(textColor);
+        } else {
+            tv_interest.setText("");
         }
 
         TextView tv_block = (TextView) convertView.findViewById(R.id.result5);
         if (data.getCankaoChengben() != null && !data.getCankaoChengben().equals("")) {
             tv_block.setText(data.getCankaoChengben());
             tv_block.setTextColor(textColor);
+        } else {
+            tv_block.setText("");
         }
 
         TextView tv_account = (TextView) convertView.findViewById(R.id.result6);
         if (data.getCankaoShizhi() != null && !data.getCankaoShizhi().equals("")) {
             tv_account.setText(data.getCankaoShizhi());
             tv_account.setTextColor(textColor);
+        } else {
+            tv_account.setText("");
         }
 
         TextView tv_code = (TextView) convertView.findViewById(R.id.result7);
         if (data.getCankaoYingkui() != null && !data.getCankaoYingkui().equals("")) {
             tv_code.setText(data.getCankaoYingkui());
             tv_code.setTextColor(textColor);
+        } else {
+            tv_code.setText("");
         }
     }
     
@@ -382,41 +414,57 @@ public class KFSJJList extends RelativeLayout implements OnItemClickListener,Com
         TextView tv_productcode = (TextView) convertView.findViewById(R.id.result0);
         if (data.getFundName() != null && !data.getFundName().equals("")) {
             tv_productcode.setText(data.getFundName());
+        } else {
+            tv_productcode.setText("");
         }
 
         TextView tv_productname = (TextView) convertView.findViewById(R.id.result1);
         if (data.getFundCode() != null && !data.getFundCode().equals("")) {
             tv_productname.setText(data.getFundCode());
+        } else {
+            tv_productname.setText("");
         }
 
         TextView tv_starttime = (TextView) convertView.findViewById(R.id.result2);
         if (data.getChenJiaoDate() != null && !data.getChenJiaoDate().equals("")) {
             tv_starttime.setText(data.getChenJiaoDate());
+        } else {
+            tv_starttime.setText("");
         }
 
         TextView tv_endtime = (TextView) convertView.findViewById(R.id.result3);
         if (data.getWeiTuoDate() != null && !data.getWeiTuoDate().equals("")) {
             tv_endtime.setText(data.getWeiTuoDate());
+        } else {
+            tv_endtime.setText("");
         }
         
         TextView tv_interest = (TextView) convertView.findViewById(R.id.result4);
         if (data.getCaoZuo() != null && !data.getCaoZuo().equals("")) {
             tv_interest.setText(data.getCaoZuo());
+        } else {
+            tv_interest.setText("");
         }
 
         TextView tv_block = (TextView) convertView.findViewById(R.id.result5);
         if (data.getShouXunFei() != null && !data.getShouXunFei().equals("")) {
             tv_block.setText(data.getShouXunFei());
+        } else {
+            tv_block.setText("");
         }
 
         TextView tv_account = (TextView) convertView.findViewById(R.id.result6);
         if (data.getChenJaoMoney() != null && !data.getChenJaoMoney().equals("")) {
             tv_account.setText(data.getChenJaoMoney());
+        } else {
+            tv_account.setText("");
         }
 
         TextView tv_code = (TextView) convertView.findViewById(R.id.result7);
         if (data.getChenJiaoFenE() != null && !data.getChenJiaoFenE().equals("")) {
             tv_code.setText(data.getChenJiaoFenE());
+        } else {
+            tv_code.setText("");
         }
     }
     
@@ -430,21 +478,29 @@ public class KFSJJList extends RelativeLayout implements OnItemClickListener,Com
         TextView tv_productcode = (TextView) convertView.findViewById(R.id.result0);
         if (data.getFundCode() != null && !data.getFundCode().equals("")) {
             tv_productcode.setText(data.getFundCode());
+        } else {
+            tv_productcode.setText("");
         }
 
         TextView tv_productname = (TextView) convertView.findViewById(R.id.result1);
         if (data.getFundName() != null && !data.getFundName().equals("")) {
             tv_productname.setText(data.getFundName());
+        } else {
+            tv_productname.setText("");
         }
 
         TextView tv_starttime = (TextView) convertView.findViewById(R.id.result2);
         if (data.getCurrentSetting() != null && !data.getCurrentSetting().equals("")) {
             tv_starttime.setText(data.getCurrentSetting());
+        } else {
+            tv_starttime.setText("");
         }
 
         TextView tv_endtime = (TextView) convertView.findViewById(R.id.result3);
         if (data.getFhfs() != null && !data.getFhfs().equals("")) {
             tv_endtime.setText(data.getFhfs());
+        } else {
+            tv_endtime.setText("");
         }
     }
     
