@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -135,6 +136,9 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
     public void onRemove() {
 
         QueueManagement.remove(this);
+        if (client != null) {
+            QueueManagement.remove(client);
+        }
 
     }
 
@@ -209,7 +213,9 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
 
                 // cut off anything after the closing html tag
                 int endTag = four.indexOf("</html>");
-                four = four.substring(0, endTag + 7);
+                if (endTag >= 0) {
+                    four = four.substring(0, endTag + 7);
+                }
                 saveHTMLFile();
 
                 recieveSuccessfully = true;
@@ -258,9 +264,12 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
                         FileOutputStream fos = new FileOutputStream(mpath);
                         OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 
-                        osw.write(four);
-                        osw.flush();
-                        osw.close();
+                        try {
+                            osw.write(four);
+                            osw.flush();
+                        } finally {
+                            osw.close();
+                        }
 
                         Message msg = new Message();
                         msg.what = HANDLER_UPDATE_WEBVIEW;
@@ -288,6 +297,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
         delThread.start();
     }
 
+    @JavascriptInterface
     public void requestRiskInfo(String param) {
         client._requestRiskInfo(param);
     }
@@ -446,7 +456,8 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            String s = url.substring(getContext().getPackageName().length() + 44);
+            int start = getContext().getPackageName().length() + 44;
+            String s = url.length() >= start ? url.substring(start) : "";
             if (s.startsWith("action=req_risk_info")) {
                 String[] str = HexinUtils.split(s, "^");
                 if (str.length >= 2) {
