@@ -280,8 +280,8 @@ public class KFSJJccjj extends LinearLayout implements Component,
         }
         // The adapter keeps a reference to this same list after setModel, so clearing and
         // refilling it here also changes what the adapter holds before notifyDataSetChanged runs.
-        // With zero rows the method returns before setModel, leaving only the empty-state text
-        // updated.
+        // With zero rows the adapter is still notified and the empty-state layout is shown in
+        // place of the list.
         jjccList.clear();
         for (int i = 0; i < row; i++) {
             CCJJModel model = new CCJJModel();
@@ -312,6 +312,9 @@ public class KFSJJccjj extends LinearLayout implements Component,
         // Only the size check can end the method here, because the list was created above if it
         // was null.
         if (jjccList == null || jjccList.size() == 0) {
+            myAdapter.setModel(jjccList);
+            noFundLayout.setVisibility(View.VISIBLE);
+            lv.setVisibility(View.GONE);
             noFund.setText("没有持仓基金");
             return;
         }
