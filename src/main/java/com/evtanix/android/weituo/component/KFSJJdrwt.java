@@ -220,10 +220,13 @@ public class KFSJJdrwt extends LinearLayout implements Component, NetWorkClinet,
 			}
 			drwtlist.add(model);
 		}
-		// When there are zero rows, only the message text is set. The adapter is not given the
-		// list and the views keep their current visibility.
+		// When there are zero rows, the message text is set, the adapter is refreshed with the
+		// empty list and the no-data panel is shown in place of the list.
 		if(drwtlist == null||drwtlist.size() == 0){
 			noFund.setText("没有委托信息");
+			myAdapter.setModel(drwtlist);
+			noFundLayout.setVisibility(VISIBLE);
+			lv.setVisibility(GONE);
 		}else{
 			myAdapter.setModel(drwtlist);
 			noFundLayout.setVisibility(GONE);
