@@ -405,7 +405,8 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
                         // The selection is applied only when the code at that position equals the
                         // fundCode of the tablist entry at the same position. This keeps the name
                         // and code arrays and the model list in step.
-                        if (fundCodeCollection != null && tablist != null && tablist.size() != 0) {
+                        if (fundCodeCollection != null && tablist != null && tablist.size() != 0
+                                && index < tablist.size() && index < fundCodeCollection.length) {
                             fundIndex = index;
                             String code = fundCodeCollection[fundIndex];
                             FHSZListItemModel mModel = tablist.get(fundIndex);
@@ -435,7 +436,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON1) {
             } else if (which == DialogInterface.BUTTON2) {
-                Toast.makeText(getContext(), "你没有选择任何东西", 1);
+                Toast.makeText(getContext(), "你没有选择任何东西", 1).show();
                 // Cancel puts the fund list's index back to the currently selected fund.
                 switch (type) {
                     case FUNDNAME_ID:
@@ -660,12 +661,12 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
         if (tablist == null) {
             tablist = new ArrayList<KFSJJfhsz.FHSZListItemModel>();
         }
-        // The name and code arrays are allocated only on the first reply, sized to that reply's
-        // row count, and later replies write into the same arrays.
-        if (fundNameCollection == null) {
+        // The name and code arrays are sized to the reply's row count, and are allocated again
+        // whenever a later reply has a different row count.
+        if (fundNameCollection == null || fundNameCollection.length != row) {
             fundNameCollection = new String[row];
         }
-        if (fundCodeCollection == null) {
+        if (fundCodeCollection == null || fundCodeCollection.length != row) {
             fundCodeCollection = new String[row];
         }
         // The model list is rebuilt from scratch on every table reply.
