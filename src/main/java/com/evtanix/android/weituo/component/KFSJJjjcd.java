@@ -403,7 +403,7 @@ public class KFSJJjjcd extends LinearLayout implements Component, NetWorkClinet,
 					
 					@Override
 					public void run() {
-						Toast.makeText(getContext(), content, 4000).show();
+						Toast.makeText(getContext(), content, Toast.LENGTH_LONG).show();
 					}
 				});
 			} else if(title!=null && !"".equals(title)) {
@@ -495,16 +495,18 @@ public class KFSJJjjcd extends LinearLayout implements Component, NetWorkClinet,
 					@Override
 					public void onClick(View v) {
 						// 撤单确认
-						StringBuffer sb = new StringBuffer(CEDAN_REQUEST_1);
-						// defaultModel is read when the button is tapped, so the request always
-						// uses the row last picked in onItemClick. It is not tied to the row that
-						// was current when this dialog was built.
-						sb.append(defaultModel.getJjdm())
-						.append(CEDAN_REQUEST_2)
-						.append(defaultModel.getContractCode())
-						.append(CEDAN_REQUEST_3)
-						.append(defaultModel.getWtrq());
-						MiddlewareProxy.request(CEDAN_FRAME_ID,CEDAN_PAGE_ID, getInstanceId(), sb.toString());
+						if (getResources().getString(R.string.kfsjj_jjcd_confirm_title).equals(title)) {
+							StringBuffer sb = new StringBuffer(CEDAN_REQUEST_1);
+							// defaultModel is read when the button is tapped, so the request always
+							// uses the row last picked in onItemClick. It is not tied to the row that
+							// was current when this dialog was built.
+							sb.append(defaultModel.getJjdm())
+							.append(CEDAN_REQUEST_2)
+							.append(defaultModel.getContractCode())
+							.append(CEDAN_REQUEST_3)
+							.append(defaultModel.getWtrq());
+							MiddlewareProxy.request(CEDAN_FRAME_ID,CEDAN_PAGE_ID, getInstanceId(), sb.toString());
+						}
 						dialog.dismiss();
 					}
 				});
@@ -546,10 +548,12 @@ public class KFSJJjjcd extends LinearLayout implements Component, NetWorkClinet,
 
 		}
 
-		// With zero rows only the message text is set. No view visibility is changed on this path.
+		// With zero rows the message text is set, the adapter is notified and the empty-state panel is shown.
 		if(list==null || list.size()==0) {
 			noFundTv.setText("没有撤单信息");
-			
+			myAdapter.setModel(list);
+			lv.setVisibility(View.GONE);
+			noFundLl.setVisibility(View.VISIBLE);
 		} else {
 			myAdapter.setModel(list);
 			lv.setVisibility(View.VISIBLE);
