@@ -439,9 +439,10 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener,
 			if (content != null && title != null) {
 				if (getResources().getString(R.string.kfsjj_text_data_title)
 						.equals(title)) {
+					final String toastText = content;
 					post(new Runnable() {
 						public void run() {
-							Toast.makeText(getContext(), content, 4000)
+							Toast.makeText(getContext(), toastText, 4000)
 									.show();
 						}
 					});
