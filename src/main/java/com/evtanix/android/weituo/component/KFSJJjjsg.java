@@ -489,10 +489,11 @@ public class KFSJJjjsg extends LinearLayout implements  View.OnClickListener,Ada
 			if(content != null && title != null){
 				String buy_success_title = getResources().getString(R.string.kfsjj_text_data_title);
 				if (buy_success_title.equals(title)) {
+					final String toastContent = s.getContent();
 					post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getContext(), content, 4000).show();
+							Toast.makeText(getContext(), toastContent, 4000).show();
 						}
 					});
 				} else {
@@ -682,7 +683,7 @@ public class KFSJJjjsg extends LinearLayout implements  View.OnClickListener,Ada
 			dataId = 36684;
 			String strSffs = struct.getCtrlContent(dataId);
 			if(strSffs != null && !strSffs.equals("")){
-				strSffs.trim();
+				strSffs = strSffs.trim();
 				// Fee options arrive separated by newlines, one spinner item per line, with the
 				// first item selected; "A\nB" gives two items.
 				String[] array = strSffs.split("\n");
