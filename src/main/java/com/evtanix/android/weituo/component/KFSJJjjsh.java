@@ -325,13 +325,14 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 			// A caption equal to kfsjj_text_data_title is shown as a toast. Any other non-empty
 			// caption opens the confirm dialog, and a null or empty caption shows nothing.
 			if(getResources().getString(R.string.kfsjj_text_data_title).equals(title)){
+				final String toastText = content;
 				post(new Runnable() {
 					
 					@Override
 					public void run() {
 						Toast.makeText(
 							getContext(),
-							content,
+							toastText,
 							4000).show();
 					}
 				});
@@ -750,10 +751,10 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 				tablist = new ArrayList<JJSHListItemModel>();
 			}
 			tablist.clear();
-			if(dialogNames == null){
+			if(dialogNames == null || dialogNames.length != row){
 				dialogNames = new String[row];
 			}
-			if(dialogCodes == null){
+			if(dialogCodes == null || dialogCodes.length != row){
 				dialogCodes = new String[row];
 			}
 			for(int i=0;i<row;i++){//行数
@@ -860,6 +861,7 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 	@Override
 	public void notifySelectStock(int position) {
 	    defaultFund = tablist.get(position);
+	    fundNameIndex = position;
 	    String code = defaultFund.getFundCode();
 	    MiddlewareProxy.request(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), CODE_REQUEST + code);
 		fundNameTv.setText(defaultFund.getFundCode());
