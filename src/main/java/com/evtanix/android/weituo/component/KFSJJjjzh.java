@@ -144,7 +144,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 								shouFeiTypeSpTitle[j / 2] = strs[j]; // 收费方式name
 							}
 						}
-						shouFeiFangShiTv.setText(shouFeiTypeSpTitle[0]); //默认显示第一个收费方式
+						shouFeiFangShiTv.setText(shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : ""); //默认显示第一个收费方式
 						defaultZhuanRuModel = mInputModel;
 					}
 					break;
@@ -159,7 +159,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 				}
 				dialog.dismiss();
 			}else if (which == DialogInterface.BUTTON_NEGATIVE) {
-				Toast.makeText(getContext(), "你没有选择任何东西", 1);
+				Toast.makeText(getContext(), "你没有选择任何东西", 1).show();
 				// On cancel the stored index is reset to the last confirmed selection. The same
 				// listener instance is reused for every dialog of its type, so index persists
 				// between showings.
@@ -463,7 +463,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 					Toast.makeText(getContext(), "代码不存在", 4000).show();
 				}else{
 					// Shows the first fee type of the matched fund as the default.
-					shouFeiFangShiTv.setText(shouFeiTypeSpTitle[0]);
+					shouFeiFangShiTv.setText(shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
 				}
 				
 			}
@@ -1050,17 +1050,14 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 				}
 			}
 			
-			// zhuanChuList is appended to here and not cleared. The title and code arrays are
-			// allocated only when null, so they keep the row count of the first table received.
+			// zhuanChuList is cleared here, and the title and code arrays are allocated for the
+			// row count of each table received.
 			if (zhuanChuList == null) {
 				zhuanChuList = new ArrayList<KFSJJjjzh.OutputListModel>();
 			}
-			if (zhuanChuSpTitle == null) {
-				zhuanChuSpTitle = new String[row];
-			}
-			if (zhuanChuSpCode == null) {
-				zhuanChuSpCode = new String[row];
-			}
+			zhuanChuList.clear();
+			zhuanChuSpTitle = new String[row];
+			zhuanChuSpCode = new String[row];
 			
 			OutputListModel itemModel = null;
 			
