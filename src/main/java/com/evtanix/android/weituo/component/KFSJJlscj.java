@@ -471,9 +471,10 @@ public class KFSJJlscj extends LinearLayout implements Component, NetWorkClinet,
             	}
             	tablist.add(liModel);
             }
-            // On an empty reply the list view is not updated, so rows from an earlier query stay
-            // on screen.
+            // On an empty reply the list view is given the empty list, so rows from an earlier
+            // query are cleared.
             if(tablist.size()==0){
+            	kfsjjList.setLiShiDataModel(tablist);
             	Toast.makeText(getContext(), "没有符合条件的历史成交数据", 4000).show();
             	return;
             }else{
