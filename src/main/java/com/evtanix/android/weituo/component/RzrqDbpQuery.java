@@ -375,13 +375,11 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 	 * @return 返回本次收到的行数
 	 */
 	private int analysisRecivedData(final StuffTableStruct struct) {
-		int rows = struct.getRow();
+		final int rows = struct.getRow();
 		DbpListItem itemModel = null;
 
-		// 将集合清空
-		if (rows > 0) {
-			modelItems.clear();
-		}
+		// 新建集合，在主线程中替换
+		final ArrayList<DbpListItem> items = new ArrayList<DbpListItem>();
 
 		for (int i = 0; i < rows; i++) {
 			itemModel = new DbpListItem();
@@ -421,21 +419,22 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 					break;
 				}
 			}
-			modelItems.add(itemModel);
+			items.add(itemModel);
 		}
 
 		int type = struct.getDataType(34056);
+		int total = totalSize;
 
 		// The total count is read only when its type masked with 0x7000 equals 0x2000, and the
 		// value is then cast to Integer. Otherwise totalSize keeps its previous value.
 		if ((type & 0x7000) == 0x2000) {
 			Object o = (Object) struct.getExtData(34056);
-			totalSize = o == null ? 0 : ((Integer) o).intValue();
+			total = o == null ? 0 : ((Integer) o).intValue();
 		}
 
 		// A total of 0 or -1 means an empty result. The toast is posted because this runs inside
 		// receive.
-		if (totalSize == -1 || totalSize == 0) {
+		if (total == -1 || total == 0) {
 			post(new Runnable() {
 
 				@Override
@@ -449,16 +448,24 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 		// ScrollPos is the row in the full result where this reply's rows begin. When the field is
 		// absent it keeps its old value.
 		int type2 = struct.getDataType(34055);
+		int scrollPos = ScrollPos;
 		if ((type2 & 0x7000) == 0x2000) {
 			Object o = (Object) struct.getExtData(34055);
-			ScrollPos = o == null ? 0 : ((Integer) o).intValue();
+			scrollPos = o == null ? 0 : ((Integer) o).intValue();
 		}
 		
-		// modelItems has already been replaced on the calling thread; only the adapter
-		// notification moves to the handler's thread.
+		// The parsed rows, total and start row are applied on the handler's thread together
+		// with the adapter notification.
+		final int newTotal = total;
+		final int newScrollPos = scrollPos;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				totalSize = newTotal;
+				ScrollPos = newScrollPos;
+				if (rows > 0) {
+					modelItems = items;
+				}
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -546,14 +553,18 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 					return;
 
 				code = searchLogListAdapter.getStockCode(position);
-				saveCodeToSeachLog(code);
+				if (code != null && code.length() != 6) {
+					saveCodeToSeachLog(code);
+				}
 
 				handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);// 点击默认查询搜索框联想词，要发出请求
 			} else {
 				if (stockListAdapter == null)
 					return;
 				code = stockListAdapter.getStockCode(position);
-				saveCodeToSeachLog(code);
+				if (code != null && code.length() != 6) {
+					saveCodeToSeachLog(code);
+				}
 
 				handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);// 点击默认查询搜索框联想词，要发出请求
 			}
@@ -924,8 +935,8 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 	@Override
 	public void onBackground() {
 		closeSoftKeyBoards();
-		// Closes both adapters' cursors; saveCodeToSeachLog swaps in a fresh history cursor when
-		// needed.
+		// Closes both adapters' cursors; onForeground and saveCodeToSeachLog swap in a fresh
+		// history cursor.
 		closeSqlite();
 	}
 
@@ -937,6 +948,9 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 		clearFocus();// 重置组件焦点
 
 		initSoftKeyBoard();
+		if (searchLogListAdapter != null) {
+			searchLogListAdapter.changeCursor(getSearchLogCursor());
+		}
 
 	}
 
@@ -1010,8 +1024,8 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 
 	@Override
 	public void parseRuntimeParam(EQParam param) {
-		// Only an Integer value (type 0) is read. The flags are only ever set here, never cleared,
-		// so a later entry from the other frame leaves both set.
+		// Only an Integer value (type 0) is read. Each entry sets its own flag and clears the
+		// other one.
 		if (param == null || param.getValueType() != 0) {
 			return;
 		}
@@ -1023,8 +1037,10 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 
 		if (mId == 2659) {// 从担保品买入跳转过来
 			isFromDBPBuy = true;
+			isFromDBPSell = false;
 		} else if (mId == 2660) {// 从担保品卖出跳转过来
 			isFromDBPSell = true;
+			isFromDBPBuy = false;
 		}
 	}
 
