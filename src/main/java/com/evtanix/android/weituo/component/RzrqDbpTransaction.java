@@ -272,6 +272,7 @@ public class RzrqDbpTransaction extends LinearLayout implements Component, NetWo
 
     @Override
     public void onRemove() {
+        closeSoftKeyBoards();
         QueueManagement.remove(this);
     }
 
