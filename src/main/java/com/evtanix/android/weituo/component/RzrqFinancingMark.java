@@ -400,6 +400,9 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
         }
         // Undoes the registration made by QueueManagement.getId in getInstanceId.
         QueueManagement.remove(this);
+        if (searchLogListAdapter != null) {
+            searchLogListAdapter.changeCursor(null);
+        }
     }
 
     @Override
@@ -603,7 +606,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             // and the reply content is shown as a toast.
             if (textStruct.getId() == 0) {
                 AndroidMarketOrderTableLandscapeModel noDataModel = new AndroidMarketOrderTableLandscapeModel();
-                this.model.ids = null;
+                noDataModel.ids = null;
                 noDataModel.rows = 0;
                 noDataModel.cols = 0;
                 noDataModel.values = null;
