@@ -118,13 +118,14 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements Component, NetWor
                         @Override
                         public void run() {
                             listview.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                             listview.setVisibility(View.VISIBLE);
                         }
                     });
                 } else if (rows <= 0) {
                     // With no rows, list keeps its previous contents, since analysisRecivedData
-                    // clears only when rows > 0. The list view is hidden and the no-data text is
+                    // replaces them only when rows > 0. The list view is hidden and the no-data text is
                     // shown instead.
                     mHandler.post(new Runnable() {
 
@@ -162,9 +163,7 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements Component, NetWor
         // Each column array is indexed by row, so every non-empty column must hold at least rows
         // entries.
         int rows = arg0.getRow();
-        if (rows > 0) {
-            list.clear();
-        }
+        final ArrayList<ListItemModel> newList = new ArrayList<ListItemModel>();
         for (int i = 0; i < rows; i++) {
             ListItemModel itemModel = new ListItemModel();
 
@@ -207,7 +206,18 @@ public class RzrqRqfzhzQuery extends RelativeLayout implements Component, NetWor
                         break;
                 }
             }
-            list.add(itemModel);
+            newList.add(itemModel);
+        }
+        if (rows > 0) {
+            mHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    list.clear();
+                    list.addAll(newList);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
         return rows;
     }
