@@ -500,7 +500,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 								// Moves the cursor back by the number of characters the rejected
 								// edit added, clamped to the restored length so setSelection never
 								// gets an index past the end.
-								int targetCursor = Math.min(cursorIndex-(length-tmpLength),ea.toString().length());
+								int targetCursor = Math.max(0, Math.min(cursorIndex-(length-tmpLength),ea.toString().length()));
 								Selection.setSelection(ea, targetCursor);
 								stockPrice.invalidate();
 								HXToast.makeText(getContext(), sb.toString(), 4000, 0).show();
@@ -612,6 +612,13 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
         	rqfzhzQueryList.removeItemClickStockSelectListner(this);
         }
         QueueManagement.remove(this);
+        if (client != null) {
+        	if (client.service != null) {
+        		client.service.shutdownNow();
+        	}
+        	QueueManagement.remove(client);
+        	client = null;
+        }
     }
 
     @Override
@@ -1003,6 +1010,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 			}
         	buyOrSaleButton.setClickable(true);
         	if (autoStockCode.getText().toString().length()<6) {
+                msg.what = HANDLER_EDIT_ERRO;
                 textStruct.textId = DIALOGID_0;
                 textStruct.textContent = getResources().getString(R.string.stock_not_exist);
                 msg.obj = textStruct;
@@ -1893,6 +1901,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
                 
             }, 100, TimeUnit.MILLISECONDS);
         }
+        service.shutdown();
     }
     /**
      * Replies are applied here on the thread that ran init, so view changes do not happen in
@@ -2147,6 +2156,9 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
+							if (buyOrSaleButton != null) {
+								buyOrSaleButton.setClickable(true);
+							}
 							MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2682, 2);
 						}
 					});
@@ -2235,12 +2247,12 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 									}
 								});
 		            		}
-		            	}else if (strMaxAvailableSellValue != null) {
-							strMaxAvailableSellValue = tmp[1].trim();
+		            	}else if (strMaxAvailableSellValue != null && strMaxAvailableSellValue.split("\n").length > 1) {
+							strMaxAvailableSellValue = strMaxAvailableSellValue.split("\n")[1].trim();
 							if(couldbuy != null){
 		            			post(new Runnable() {
 									public void run() {
-										couldbuy.setText("可卖"+strMaxAvailableBuyValue+"股");
+										couldbuy.setText("可卖"+strMaxAvailableSellValue+"股");
 				            			if (couldbuy.getVisibility() == View.INVISIBLE) {
 				                			couldbuy.setVisibility(View.VISIBLE);
 				                		}
