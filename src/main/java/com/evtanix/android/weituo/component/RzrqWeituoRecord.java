@@ -429,7 +429,7 @@ public class RzrqWeituoRecord extends RelativeLayout implements Component, NetWo
 
                 @Override
                 public void run() {
-                    Toast.makeText(getContext(), content, 4000).show();
+                    Toast.makeText(getContext(), content, Toast.LENGTH_LONG).show();
                 }
             });
             // 刷新
@@ -560,6 +560,8 @@ public class RzrqWeituoRecord extends RelativeLayout implements Component, NetWo
                 list.add(itemModel);
             }
             if (list != null && list.size() != 0) {
+                dataListView.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.GONE);
                 rzrqList.setDefaultDataModel(list);
             }
         } else {
