@@ -115,8 +115,8 @@ public class RzrqYzzzTransferRecord extends LinearLayout implements Component, N
     @Override
     public void receive(StuffBaseStruct struct)
     {
-        // Only table replies are handled. The list data is rebuilt here, while the visibility
-        // change and the adapter refresh are posted to the UI thread.
+        // Only table replies are handled. The list data is parsed here, while the list update,
+        // the visibility change and the adapter refresh are posted to the UI thread.
         if (struct instanceof StuffTableStruct)
         {
             StuffTableStruct temp = (StuffTableStruct) struct;
@@ -176,10 +176,7 @@ public class RzrqYzzzTransferRecord extends LinearLayout implements Component, N
 
         // Returns the row count so receive() can choose between the list and the no-data view.
         int rows = newTable.getRow();
-        if (rows > 0)
-        {
-            itemList.clear();
-        }
+        final ArrayList<YzzzListItem> newList = new ArrayList<YzzzListItem>();
         for (int i = 0; i < rows; i++)
         {
             YzzzListItem itemModel = new YzzzListItem();
@@ -226,7 +223,18 @@ public class RzrqYzzzTransferRecord extends LinearLayout implements Component, N
                 }
 
             }
-            itemList.add(itemModel);
+            newList.add(itemModel);
+        }
+        if (rows > 0)
+        {
+            post(new Runnable() {
+                public void run()
+                {
+                    itemList.clear();
+                    itemList.addAll(newList);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
         return rows;
     }
