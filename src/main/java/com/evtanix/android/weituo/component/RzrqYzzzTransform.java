@@ -173,7 +173,7 @@ public class RzrqYzzzTransform extends LinearLayout implements Component,
 			if (transformMoneyET.getVisibility() != View.GONE
 					&& ("".equals(money) || money == null)) {
 				Toast.makeText(getContext(), "请输入转账金额", 3000).show();
-			} else if (!"".equals(money) && Double.parseDouble(money) == 0) {
+			} else if (!"".equals(money) && isZeroMoney(money)) {
 				Toast.makeText(getContext(), "转账金额不能为0", 3000).show();
 			} else {
 				String strPass1 = bankPassOrTradePassET.getText().toString();
@@ -413,6 +413,14 @@ public class RzrqYzzzTransform extends LinearLayout implements Component,
 						view.setVisibility(visityStatus);
 					}
 				});
+	}
+
+	private boolean isZeroMoney(String money) {
+		try {
+			return Double.parseDouble(money) == 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 
 	private void setCtrlStruct(StuffCtrlStruct ctrlStruct) {
