@@ -89,17 +89,15 @@ public class StockWDMMView extends View implements NetWorkClinet, ClearDataListe
 			StuffTableStruct temp = (StuffTableStruct) struct;
 
 			int length = IDS.length;
-			if (values != null)
-				values = null;
-			if (colors != null)
-				colors = null;
-			values = new String[length][];
-			colors = new int[length][];
+			String[][] newValues = new String[length][];
+			int[][] newColors = new int[length][];
 
 			for (int i = 0; i < length; i++) {
-				values[i] = temp.getData(IDS[i]);
-				colors[i] = temp.getDataColor(IDS[i]);
+				newValues[i] = temp.getData(IDS[i]);
+				newColors[i] = temp.getDataColor(IDS[i]);
 			}
+			values = newValues;
+			colors = newColors;
 
 			isInitDataSuccess = true;
 			// postInvalidate can be called from a non-UI thread.
@@ -147,17 +145,17 @@ public class StockWDMMView extends View implements NetWorkClinet, ClearDataListe
 					String[] tempValues;
 					// Without a first price and volume there is nothing to size the columns
 					// against, so only the border is drawn.
-					if (values[0][0] == null || values[1][0] == null)
+					if (firstOf(values[0]) == null || firstOf(values[1]) == null)
 						return;
 
 					maxPriceW = values[0][0];
 					maxVolumeW = values[1][0];
 					for (int i = 1, length = PRES.length; i < length; i++) {
 						tempValues = values[i * 2];
-						if (paint.measureText(tempValues[0]) > paint.measureText(maxPriceW))
+						if (firstOf(tempValues) != null && paint.measureText(tempValues[0]) > paint.measureText(maxPriceW))
 							maxPriceW = tempValues[0];
 						tempValues = values[i * 2 + 1];
-						if (paint.measureText(tempValues[0]) > paint.measureText(maxVolumeW))
+						if (firstOf(tempValues) != null && paint.measureText(tempValues[0]) > paint.measureText(maxVolumeW))
 							maxVolumeW = tempValues[0];
 					}
 
@@ -185,7 +183,7 @@ public class StockWDMMView extends View implements NetWorkClinet, ClearDataListe
 						tempValues = values[i * 2];
 						int[] tempColors = colors[i * 2];
 
-						if (tempValues != null && tempValues.length > 0 && tempColors != null
+						if (firstOf(tempValues) != null && tempColors != null
 								&& tempColors.length > 0) {
 							paint.setColor(tempColors[0]);
 
@@ -194,7 +192,7 @@ public class StockWDMMView extends View implements NetWorkClinet, ClearDataListe
 
 						tempValues = values[i * 2 + 1];
 						tempColors = colors[i * 2 + 1];
-						if (tempValues != null && tempValues.length > 0 && tempColors != null
+						if (firstOf(tempValues) != null && tempColors != null
 								&& tempColors.length > 0) {
 							paint.setColor(0xff02e2f4);
 							canvas.drawText(tempValues[0], w, y, paint);
@@ -230,6 +228,10 @@ public class StockWDMMView extends View implements NetWorkClinet, ClearDataListe
 		FontMetrics fm = paint.getFontMetrics();
 		// Height runs from the top of the tallest glyph to the descent, plus 2 pixels.
 		return (int) Math.ceil(fm.descent - fm.top) + 2;
+	}
+
+	private static String firstOf(String[] row) {
+		return row != null && row.length > 0 ? row[0] : null;
 	}
 
 	private int clearState;
