@@ -124,10 +124,10 @@ public class TodayDeal extends RelativeLayout implements Component, NetWorkCline
 			// One column per entry in ids, in the same order. A column whose data or colour array
 			// is missing keeps null text and colour 0.
 			int col = ids.length;
-			// The arrays are replaced on every table reply. The adapter reads the new rows on its
-			// next notify.
-			colors = new int[row][col];
-			values = new String[row][col];
+			// The arrays are replaced on every table reply. The adapter gets the new rows on the UI
+			// thread, just before its notify.
+			final int[][] newColors = new int[row][col];
+			final String[][] newValues = new String[row][col];
 			int tempId;
 			for (int i = 0; i < col && i < ids.length; i++) {
 				tempId = ids[i];
@@ -136,8 +136,8 @@ public class TodayDeal extends RelativeLayout implements Component, NetWorkCline
 				if (colValue != null && colColor != null) {
 					// Each column array is expected to have at least row entries.
 					for (int j = 0; j < row; j++) {
-						values[j][i] = colValue[j];
-						colors[j][i] = colColor[j];
+						newValues[j][i] = colValue[j];
+						newColors[j][i] = colColor[j];
 					}
 				}
 			}
@@ -146,6 +146,8 @@ public class TodayDeal extends RelativeLayout implements Component, NetWorkCline
 			post(new Runnable() {
 
 				public void run() {
+					colors = newColors;
+					values = newValues;
 					simpleTableAdapter.notifyDataSetChanged();
 				}
 			});
