@@ -75,8 +75,8 @@ public class TodayWeituo extends RelativeLayout implements Component,
 			int row = fileStruct.getRow();
 			// Both matrices are rebuilt on every table reply. For example, 3 rows and 9 ids give
 			// 3x9 arrays.
-			colors = new int[row][ids.length];
-			values = new String [row][ids.length];
+			final int[][] newColors = new int[row][ids.length];
+			final String[][] newValues = new String [row][ids.length];
 			for (int i = 0, num = ids.length; i < num && i < ids.length; i++) {
 				int dataID = ids[i];
 				String[] colValue = fileStruct.getData(dataID);
@@ -85,17 +85,19 @@ public class TodayWeituo extends RelativeLayout implements Component,
 				// row. Both arrays must hold at least row entries.
 				if (colValue != null && colColor != null) {
 					for (int j = 0; j < row; j++) {
-						values[j][i] = colValue[j];
-						colors[j][i] = colColor[j];
+						newValues[j][i] = colValue[j];
+						newColors[j][i] = colColor[j];
 					}
 				}
 			}
 			// The adapter refresh is posted so the list is touched only on the thread that owns
-			// this view. By then the matrices above are already replaced.
+			// this view. The matrices built above are swapped in on that thread just before it.
 			post(new Runnable() {
 
 				@Override
 				public void run() {
+					colors = newColors;
+					values = newValues;
 					simpleTableAdapter.notifyDataSetChanged();
 				}
 			});
