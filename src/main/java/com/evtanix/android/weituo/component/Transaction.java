@@ -1050,6 +1050,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
                 textStruct.textContent =
                         getResources().getString(R.string.stock_not_exist);
 
+                msg.what = HANDLER_EDIT_ERRO;
                 msg.obj = textStruct;
                 handler.sendMessage(msg);
             } else {
@@ -1882,6 +1883,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
                 					textStruct.textId = 0;
                 					textStruct.textContent = getResources().getString(
                 							R.string.stock_not_exist);
+                					msg.what = HANDLER_EDIT_ERRO;
                 					msg.obj = textStruct;
                 					handler.sendMessage(msg);
                 				} else {
@@ -2156,21 +2158,23 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
             if (data instanceof StuffCtrlStruct) {
                 StuffCtrlStruct ctrlStruct = (StuffCtrlStruct) data;
                 int dataId = 36614;
-                strMaxAvailableBuyValue = ctrlStruct.getCtrlContent(dataId);
-                if (strMaxAvailableBuyValue != null) {
-                    String[] tmp = strMaxAvailableBuyValue.split("\n");
+                String content = ctrlStruct.getCtrlContent(dataId);
+                if (content != null) {
+                    String[] tmp = content.split("\n");
+                    final String buyValue = tmp[1];
+                    final String buyUnit;
                     if (tmp.length > 2) {
-                        strMaxAvailableBuyValue = tmp[1];
-                        strUnit = tmp[2];
+                        buyUnit = tmp[2];
                     } else {
-                        strMaxAvailableBuyValue = tmp[1];
-                        strUnit = "股";
+                        buyUnit = "股";
                     }
                     if (couldbuy != null) {
                         post(new Runnable() {
 
                             public void run() {
-                                couldbuy.setText("可买" + strMaxAvailableBuyValue + strUnit);
+                                strMaxAvailableBuyValue = buyValue;
+                                strUnit = buyUnit;
+                                couldbuy.setText("可买" + buyValue + buyUnit);
                                 if (couldbuy.getVisibility() == View.INVISIBLE) {
                                     couldbuy.setVisibility(View.VISIBLE);
                                 }
@@ -2230,6 +2234,9 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
 
         public void removeNetworkClient() {
             QueueManagement.remove(this);
+            if (service != null) {
+                service.shutdownNow();
+            }
         }
 
         private String getRequestEdit(String reqctrlValue) {
