@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,7 +188,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 	public void receive(StuffBaseStruct struct) {
 		try {
 			if (struct instanceof StuffTableStruct) {
-				StuffTableStruct temp = (StuffTableStruct) struct;
+				final StuffTableStruct temp = (StuffTableStruct) struct;
 				if (datas == null) {
 					datas = new ArrayList<StockListItem>();
 				}
@@ -197,12 +198,17 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 				 */
 				if (IDS != null && IDS.length > 0) {
 					// A reply with zero rows leaves the previous rows and the list untouched.
-					int rows = analysisRecivedData(temp);
+					int rows = temp.getRow();
 					if (rows > 0) {
-						// mHandler was created with this view, so the refresh runs on that
-						// thread's looper.
+						// mHandler was created with this view, so the parse and refresh run on
+						// that thread's looper.
 						mHandler.post(new Runnable() {
 							public void run() {
+								try {
+									analysisRecivedData(temp);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								stockListView.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 								stockListView.setVisibility(View.VISIBLE);
@@ -629,8 +635,11 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 				}
 			}
 			
-			// convertView is reused, so this starts from whatever size an earlier row left on the
-			// name view.
+			// convertView is reused, so each view first gets back the size it was inflated with.
+			restoreTextSize(tv_stockname);
+			restoreTextSize(tv_yingkui);
+			restoreTextSize(tv_shizhi);
+			restoreTextSize(tv_yingkuibi);
 			float textSize = tv_stockname.getTextSize();
 			float textDisplayWidth = 0f;
 			if (mDm != null) {
@@ -840,6 +849,18 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 		isXinYongChicang = true;
 	}
 
+	private void restoreTextSize(TextView textview) {
+		if (textview == null) {
+			return;
+		}
+		Object size = textview.getTag(R.id.result0);
+		if (size instanceof Float) {
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) size);
+		} else {
+			textview.setTag(R.id.result0, textview.getTextSize());
+		}
+	}
+
 	/**
 	 * 返回textview视图上显示文本的总宽度
 	 * 
@@ -887,8 +908,8 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 		Log.d(TAG, "textActualWidth=" + textActualWidth);
 		if (textActualWidth + 5 >= textDisplayWidth) {
 			float newSize = textSize - 1;
-			textview1.setTextSize(newSize);
-			textview2.setTextSize(newSize);
+			textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
+			textview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
 			getSuitableTextSize(textview1, textview2, leftText, rightText, newSize,
 					textDisplayWidth);
 		}
