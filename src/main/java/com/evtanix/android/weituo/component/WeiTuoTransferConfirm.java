@@ -177,8 +177,16 @@ public class WeiTuoTransferConfirm extends RelativeLayout implements
 		// The request carries the value chosen in parseRuntimeParam, e.g. "reqctrl=6013" for the
 		// B2Q direction.
 		if (v == okButton) {
+			int id;
+			try {
+				id = QueueManagement.getId(this);
+			} catch (QueueFullException e) {
+				e.printStackTrace();
+				return;
+			}
+			instanceid = id;
 			String reqStr = "reqctrl=" + reqCtrl;
-			MiddlewareProxy.request(frameId, pageId, getInstanceid(), reqStr);
+			MiddlewareProxy.request(frameId, pageId, id, reqStr);
 		} else if (v == cancelButton) {
 			EQBackAction backAction = new EQBackAction(1);
 			MiddlewareProxy.executorAction(backAction);
