@@ -120,7 +120,7 @@ public class WeiTuoTransferResult extends RelativeLayout implements
 			int size = struct.getRow();
 			// Rows are allocated from getRow() before any column is read. A missing column still
 			// yields blank rows, and a 0-row table empties the list.
-			list = new WeiTuoTransferResultItemModel[size];
+			final WeiTuoTransferResultItemModel[] list = new WeiTuoTransferResultItemModel[size];
 			for (int i = 0; i < size; i++) {
 				list[i] = new WeiTuoTransferResultItemModel();
 			}
