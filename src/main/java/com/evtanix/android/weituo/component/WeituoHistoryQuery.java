@@ -119,8 +119,8 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 			int idsCount = ids.length;
 			// Both arrays are replaced on every table response, so rows from an earlier query
 			// never survive into the next one.
-			colors = new int[row][idsCount];
-			values = new String[row][idsCount];
+			final int[][] newColors = new int[row][idsCount];
+			final String[][] newValues = new String[row][idsCount];
 
 			for (int i = 0; i < idsCount && i < ids.length; i++) {
 				int dataID = ids[i];
@@ -136,14 +136,16 @@ public class WeituoHistoryQuery extends LinearLayout implements Component,
 				for (int j = 0; j < row; j++) {
 					// Assumes each returned column holds at least row entries; a shorter array
 					// throws ArrayIndexOutOfBoundsException.
-					values[j][i] = colValue[j];
-					colors[j][i] = colColor[j];
+					newValues[j][i] = colValue[j];
+					newColors[j][i] = colColor[j];
 				}
 			}
 			// notifyDataSetChanged has to run on the UI thread, so it is posted there rather than
 			// called directly.
 			post(new Runnable() {
 				public void run() {
+					colors = newColors;
+					values = newValues;
 					simpleTableAdapter.notifyDataSetChanged();
 				}
 			});
