@@ -279,6 +279,7 @@ public class WeituoHost extends ListView implements Component,
 					mInstanceId = QueueManagement.getId(this);
 				} catch (QueueFullException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				runtimeDataManager = AppEntryHolder.getEQAppFrame()
