@@ -1437,12 +1437,12 @@ public class WeituoLogin extends RelativeLayout implements Component,
 
 	private void handleUpdateYyb(String mobiledata) {
 		// reLoad is set when the server reports value 2021. It is consumed once: the next update
-		// rebuilds the spinner from the list already held instead of querying the server. The
-		// server's list is asked for again only once a day.
-		if(reLoad || !weituoInfoManager.checkShouldUpdate()){
-			reLoad = false;
+		// queries the server for the latest list. Otherwise the server's list is asked for again
+		// only once a day.
+		if(!reLoad && !weituoInfoManager.checkShouldUpdate()){
 			updateSpinner();
 		}else{
+			reLoad = false;
 			requestYyb(2020, 2020, 1803, mobiledata,
 					MiddlewareProxy.getHdInfo());
 		}
