@@ -136,8 +136,8 @@ public class WithDrawals extends RelativeLayout implements NetWorkClinet, Compon
 			int col = ids.length;
 			// One row per reply row and one column per entry in ids. A column whose data or color
 			// is absent is skipped, which leaves null text and color 0 in that column.
-			int colors[][] = new int[row][col];
-			String values[][] = new String [row][col];
+			final int colors[][] = new int[row][col];
+			final String values[][] = new String [row][col];
 			for (int i = 0; i < col && i < ids.length; ++i) {
 				int dataID = ids[i];					
 				String[] colValue = fileStruct
@@ -152,15 +152,16 @@ public class WithDrawals extends RelativeLayout implements NetWorkClinet, Compon
 					colors[j][i] = colColor[j];
 				}										
 			}
-			// The adapter data is replaced on the calling thread, but the list is only told to
-			// redraw on the UI thread through post.
-			simpleTableAdapter.setValues(values);
-			simpleTableAdapter.setColors(colors);
+			// The adapter data is replaced and the list is told to redraw together on the UI
+			// thread through post.
 			post(new Runnable(){
 				@Override
 				public void run() {
-					if(simpleTableAdapter != null)
-					simpleTableAdapter.notifyDataSetChanged();					
+					if(simpleTableAdapter != null){
+					simpleTableAdapter.setValues(values);
+					simpleTableAdapter.setColors(colors);
+					simpleTableAdapter.notifyDataSetChanged();
+					}
 				}			
 			});
 		}else if(resData instanceof StuffTextStruct ){
