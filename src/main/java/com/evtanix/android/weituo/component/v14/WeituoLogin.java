@@ -710,7 +710,7 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
                         if (shortName.equals(fullName.substring(0, shortName.length()))) {
                             items[i] = new StringBuilder(fullName).insert(index + shortName.length(), '-').toString();
                         } else {
-                            items[i] = new StringBuilder(fullName).insert(shortName.length() - 1, '-').toString();
+                            items[i] = new StringBuilder(fullName).insert(index + shortName.length(), '-').toString();
                         }
                     } else {
                         Pattern pt = Pattern.compile("[-_]");
@@ -944,6 +944,9 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             requestTimer = null;
         }
         cancelTimerTask();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
