@@ -128,8 +128,8 @@ public class WithDrawals extends WeiTuoActionbarFrame implements
 
             int row = fileStruct.getRow();
             int columnCount = ids.length;
-            int[][] colors = new int[row][columnCount];
-            String[][] values = new String[row][columnCount];
+            final int[][] colors = new int[row][columnCount];
+            final String[][] values = new String[row][columnCount];
 
             // The second bound repeats the first, since columnCount is ids.length.
             for (int column = 0; column < columnCount && column < ids.length; column++) {
@@ -154,15 +154,13 @@ public class WithDrawals extends WeiTuoActionbarFrame implements
                 }
             }
 
-            // The arrays are handed over here, but the list only redraws once the posted
-            // notifyDataSetChanged runs on the UI thread.
-            simpleTableAdapter.setValues(values);
-            simpleTableAdapter.setColors(colors);
-
+            // The arrays are handed over and the list redraws together, on the UI thread.
             post(new Runnable() {
                 @Override
                 public void run() {
                     if(simpleTableAdapter != null){
+                        simpleTableAdapter.setValues(values);
+                        simpleTableAdapter.setColors(colors);
                         simpleTableAdapter.notifyDataSetChanged();
                     }
                 }
