@@ -471,6 +471,7 @@ public class AppNetOperationManager
         // 连接weituo后获取帐号信息
         WeituoUserInfoManager.getInstance(context).loadInfo();
         if (service == null) {
+            versionUpdateTime = 0;
             service = Executors.newSingleThreadScheduledExecutor();
         }
         service.schedule(new checkAutoUpdate(), 0, unit);
@@ -537,10 +538,18 @@ public class AppNetOperationManager
 
                         // Read bytes to the Buffer until there is nothing more
                         // to read(-1).
-                        byte[] buffer = new byte[1024];
-                        int ByteRead = -1;
-                        while ((ByteRead = is.read(buffer)) != -1) {
-                            outStream.write(buffer, 0, ByteRead);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int ByteRead = -1;
+                            while ((ByteRead = is.read(buffer)) != -1) {
+                                outStream.write(buffer, 0, ByteRead);
+                            }
+                        } finally {
+                            try {
+                                outStream.close();
+                            } finally {
+                                is.close();
+                            }
                         }
                     }
 
