@@ -385,7 +385,7 @@ public class UserInfo{
     }
 
     public boolean isUnsetName() {
-        return userName.startsWith(PARAM_USER_UNSET);
+        return userName != null && userName.startsWith(PARAM_USER_UNSET);
     }
 
     /**
@@ -393,11 +393,11 @@ public class UserInfo{
      * @param s 以逗号分隔的Session字符串，取第二段
      */
     public void setSid(String s) {
+        String oldSid = sid;
         sid = null;
         if (s != null) {
             String[] ss = HexinUtils.split(s, ",");
             if (ss != null && ss.length > 1 && checkSid(ss[1])) {
-                String oldSid = sid;
                 sid = ss[1];
                 synchronized (listenerList) {
                     int len = listenerList.size();
