@@ -95,8 +95,10 @@ public class EQNewsHolder {
 		
 		Thread thread = new Thread () {  
             public void run () {  
-                // A failure before parsing is printed and dropped. In that case loadState stays
-                // LOADING and the listener is not called.
+                // A failure before parsing is printed. In that case loadState becomes FAILD
+                // and the listener is called.
+                HttpURLConnection urlConnection = null;
+                Reader reader = null;
                 try {
                 	URL url;
                 	if(isDebug){
@@ -106,11 +108,10 @@ public class EQNewsHolder {
                 		url = new URL(formatUrl);
                 	}
                 		
-                	HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                	urlConnection = (HttpURLConnection) url.openConnection();
                 	
                 	urlConnection.connect();
 					String key = urlConnection.getHeaderField("Content-Encoding"); 
-					Reader reader;
 					// The body is unzipped only when Content-Encoding is exactly "gzip".
 					if (key != null && "gzip".equals(key)) {
 						reader = new InputStreamReader(new GZIPInputStream(urlConnection.getInputStream()));
@@ -119,21 +120,38 @@ public class EQNewsHolder {
 					}
 					if (reader != null) {
 						parserXML(reader);
-						reader.close();
+					}
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+					notifyFailed();
+				} catch (IOException e) {
+					e.printStackTrace();
+					notifyFailed();
+				} catch (Exception e){
+				    e.printStackTrace();
+				    notifyFailed();
+				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					if (urlConnection != null) {
 						urlConnection.disconnect();
 					}
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (Exception e){
-				    e.printStackTrace();
 				}
             }  
         };  
         thread.start();
+	}
+
+	private void notifyFailed() {
+		loadState = LOAD_STATE_FAILD;
+		if (listener != null) {
+			listener.listModelChanged(this);
+		}
 	}
 	
 
