@@ -41,11 +41,10 @@ public class EQCurveCtrlContent extends EQContentBase
         if ( (unitDatas == null) || (unitDatas.length == 0) ) {
             return;
         }
-        if ( unitList == null ) {
-            unitList = new List( unitDatas.length );
-            // These arrays are sized only on the first call that finds units.
-            queueFlag = new boolean[unitDatas.length];
-        }
+        unitList = new List( unitDatas.length );
+        // These arrays are sized again on every call that finds units.
+        queueFlag = new boolean[unitDatas.length];
+        unitCount = 0;
         for ( int i = 0; i < unitDatas.length; i++ ) {
             String[] dataIds = HexinUtils.split( unitDatas[i], dataIdSeperator );
             if ( dataIds == null ) {
