@@ -316,7 +316,7 @@ public class EQCurveUnitDesc extends EQContentBase {
                         // keeps the size of field 12 and stays all zero.
                         if (paramTech.indexOf(DATA_SPLIT) >= 0) {
                             String[] paramTechArray = HexinUtils.split(paramTech, DATA_SPLIT);
-                            for (int i = 0; i < techparam.size(); i++) {
+                            for (int i = 0; i < paramsSize; i++) {
                                 int tempIntPatam = 0;
                                 try {
                                     tempIntPatam = Integer.parseInt(techparam.get(paramTechArray[i]));
