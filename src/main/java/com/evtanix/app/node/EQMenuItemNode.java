@@ -166,8 +166,8 @@ public class EQMenuItemNode extends EQComponentNode {
         if (list == null || list.length() == 0) {
             return isInList;
         }
-        if (AppEntryHolder.getEQAppFrame() != null
-                && AppEntryHolder.getEQAppFrame().getConfigManager() == null) {
+        if (AppEntryHolder.getEQAppFrame() == null
+                || AppEntryHolder.getEQAppFrame().getConfigManager() == null) {
             return isInList;
         }
         String json = AppEntryHolder.getEQAppFrame().getConfigManager().getStringConfig("102");
