@@ -51,11 +51,12 @@ public class EQNodeManager implements ClassType,LogObject{
 	}
 
 	/**
-	 * The result of loading node resource 1 is dropped; only the content-index result is returned.
+	 * Both resources are loaded; an error from node resource 1 is returned ahead of the content-index result.
 	 */
 	public int loadAllNodeRes() {
-		loadNodeRes(1);
-		return loadContentRes(5);
+		int nodeRet = loadNodeRes(1);
+		int contentRet = loadContentRes(5);
+		return nodeRet != 1 ? nodeRet : contentRet;
 	}
 
 	/**
@@ -103,7 +104,7 @@ public class EQNodeManager implements ClassType,LogObject{
 			// record's bytes remain.
 			while (true) {
 				if (is.available() < size) {	
-					// ret stays 0, so a normal end and an IOException both return 0. The finally
+					// ret stays 0 at a normal end; an IOException returns an error code. The finally
 					// block closes the stream on either path.
 					return ret;
 				} else {
@@ -119,6 +120,7 @@ public class EQNodeManager implements ClassType,LogObject{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = EQNodeManager.ERROR_NM_EXCEPTION;
 		} finally {
 			try {
 				is.close();
