@@ -100,6 +100,9 @@ public class EQMenuModel extends EQUIControllerModel
     public EQMenuItem getMenuItemWithId(int menuItemId)
     {
         EQMenuItem menuItem = null;
+        if(menus == null){
+            return null;
+        }
         for(EQMenu menu : menus){
             if(menu instanceof EQMenuList){
                 menuItem = ((EQMenuList)menu).getMenuItem(menuItemId);
