@@ -70,6 +70,8 @@ public final class ServerManager implements LogObject {
     // 委托服务器列表
     private List weituoServerList = new List();
     private int weituoIndex;
+    // address.xml 是否已读取完毕
+    private boolean addressParsed;
 
     public ServerManager() {
         Log.e(TAG, "ServerManager constructor " + this);
@@ -411,6 +413,7 @@ public final class ServerManager implements LogObject {
                 Log.v(TAG, "parse Exception 4 " + e.getMessage());
             }
         }
+        addressParsed = true;
         Log.e(TAG, "cmccList=" + cmccList.toString()
                 + "\ntelecomList=" + telecomList.toString()
                 + "\nunicomList=" + unicomList.toString()
@@ -567,10 +570,9 @@ public final class ServerManager implements LogObject {
      * @param netType 域名类型
      */
     private void addServerToServerList(int netType) {
-        // When all four carrier lists are empty, address.xml is read again. This also appends to
-        // cbasServerList and weituoServerList, and it repeats on each of the five calls from
-        // initServerList while the file gives no carrier entries.
-        if (cmccList.size() == 0 && unicomList.size() == 0
+        // When all four carrier lists are empty and address.xml has not yet been read through, it
+        // is read here. This also appends to cbasServerList and weituoServerList, once.
+        if (!addressParsed && cmccList.size() == 0 && unicomList.size() == 0
                 && telecomList.size() == 0 && dnsList.size() == 0) {
             parseXml(FileConfig.openFileInputStream(context, "address.xml"));
         }
