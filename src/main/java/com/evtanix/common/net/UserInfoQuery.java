@@ -70,8 +70,8 @@ public class UserInfoQuery implements NetWorkClinet {
 				StuffLevelOneNewsStruct resultStruct = (StuffLevelOneNewsStruct) data;
 
 				// Both ckemail and ckmobile are required. Without either one, UserInfo is left
-				// untouched and loadFinish is not called. ckmobile_sp and ckmobile_area are
-				// optional and become null when absent.
+				// untouched and loadFinish is not called. ckmobile_sp, ckmobile_area and online
+				// are optional and become null when absent.
 				if (null == resultStruct.getData("ckemail") || null == resultStruct.getData("ckmobile")) {
 					return;
 				} else {
@@ -85,7 +85,10 @@ public class UserInfoQuery implements NetWorkClinet {
 					if (null != resultStruct.getData("ckmobile_area")) {
 						ckmobile_area = resultStruct.getData("ckmobile_area")[0];
 					}
-					String onLineTime = resultStruct.getData("online")[0];
+					String onLineTime = null;
+					if (null != resultStruct.getData("online")) {
+						onLineTime = resultStruct.getData("online")[0];
+					}
 					UserInfo userinfo = MiddlewareProxy.getUserInfo();
 					userinfo.setPhoneNum(strMobile);
 					userinfo.setUserEmail(strEmail);
