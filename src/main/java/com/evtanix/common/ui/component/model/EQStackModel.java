@@ -49,7 +49,7 @@ public class EQStackModel extends EQComponentModel{
 	public int getPageListId(){
 		if(node!=null){
 			EQMenuItemNode pNodeMenuItem = (EQMenuItemNode) node;
-			pNodeMenuItem.getPageListId();
+			return pNodeMenuItem.getPageListId();
 		}
 		return 0;
 	}
