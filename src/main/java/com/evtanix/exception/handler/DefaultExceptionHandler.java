@@ -100,6 +100,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 	 */
 	public static void save(Context context ,String filename) throws Throwable {		
 		FileOutputStream out = context.openFileOutput(filename, 0);
+		try {
 		OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
 		XmlSerializer serialize = Xml.newSerializer();
 		serialize.setOutput(writer);
@@ -151,5 +152,8 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		serialize.endDocument();
 		writer.flush();
 		writer.close();
+		} finally {
+			out.close();
+		}
 	}
 }
