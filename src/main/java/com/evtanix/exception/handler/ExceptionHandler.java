@@ -101,7 +101,11 @@ public class ExceptionHandler {
 		nvps.add(new BasicNameValuePair("EXTENDED_INFO", G.EXTENDED_INFO));
 		
 		httppost.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
-		httpclient.execute(httppost);
+		try {
+			httpclient.execute(httppost);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -129,6 +133,7 @@ public class ExceptionHandler {
 	 */
 	public static void readXMLInfo(Context context ,String filename) throws Throwable {		
 		InputStream inPutSteam = context.openFileInput(filename);
+		try {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(inPutSteam, "UTF-8");
 		int type = parser.getEventType();
@@ -162,6 +167,9 @@ public class ExceptionHandler {
 				break;
 			}
 			type = parser.next();
+		}
+		} finally {
+			inPutSteam.close();
 		}
 	}
 }
