@@ -138,6 +138,7 @@ public class LogcatTools {
 				if(files[0].getName().indexOf(fileSuffix)>=0 && fileSuffix.length()<files[0].getName().length()){
 					latestFileMaxNum = Long.parseLong(files[0].getName().substring(fileSuffix.length()));
 				}
+				long latestFileMinNum = latestFileMaxNum;
 				int latestFileMinIndex = 0;
 				for(int i=1,len=files.length;i<len;i++){
 					String filePath=files[i].getName();
@@ -146,10 +147,11 @@ public class LogcatTools {
 					if(currentNum>latestFileMaxNum){
 						latestFileMaxIndex = i;
 						latestFileMaxNum = currentNum;
-					}else{
-						// The file deleted on rotation is the last one that did not raise the
-						// running maximum.
+					}
+					if(currentNum<latestFileMinNum){
+						// The file deleted on rotation is the one with the smallest number.
 						latestFileMinIndex = i;
+						latestFileMinNum = currentNum;
 					}
 				}
 
@@ -212,11 +214,16 @@ public class LogcatTools {
 		
 	}
 	
-	private void saveBufferToFile(String fileSuffix, int byteRead,byte[] data){
+	private synchronized void saveBufferToFile(String fileSuffix, int byteRead,byte[] data){
 		try {
 			if(checkFileAvaliable(fileSuffix,byteRead)){
 	        	OutputStream os=new FileOutputStream(new File(currentFileInfo.fileName),true);
-	        	os.write(data);
+	        	try {
+	        		os.write(data);
+	        	} catch (IOException e) {
+	        		os.close();
+	        		throw e;
+	        	}
 	        	if(os!=null){
 	        		os.close();
 	        		currentFileInfo.avliableSize-=byteRead;
@@ -263,6 +270,12 @@ public class LogcatTools {
 	private CurrentFileInfo currentFileInfo;
 	
 	public void postFile(final Context activity,final String urlStr,final String userName) {
+		if (sdcardpath == null) {
+			init();
+			if (sdcardpath == null) {
+				return;
+			}
+		}
 		final int logIndex = sdcardpath.indexOf("/log");
 		Log.i(TAG, "sdcardpath=" + sdcardpath + ", logIndex=" + logIndex + "\nuploadUrl=" + urlStr);
 		
@@ -271,9 +284,12 @@ public class LogcatTools {
 				public void run() {
 					// This condition always holds, so the buffer is written under the sendlog
 					// prefix before zipping, even when it is empty.
+					synchronized (LogcatTools.this) {
 					if(logBuffer.length() >= 0){
-						saveBufferToFile(SEND_LOG, logBuffer.length(), logBuffer.toString().getBytes());
+						byte[] data = logBuffer.toString().getBytes();
+						saveBufferToFile(SEND_LOG, data.length, data);
 						clearLogBuffer();
+					}
 					}
 					long start = System.currentTimeMillis();
 					// For a path ending in "/hexin/log/", the zip goes to "/hexin/<userName>.zip",
@@ -309,10 +325,11 @@ public class LogcatTools {
 		String twoHyphens = "--";
 		String boundary = "******";
 		DataOutputStream dos = null;
+		HttpURLConnection httpURLConnection = null;
 		boolean postSuccessFlag = false;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -334,10 +351,13 @@ public class LogcatTools {
             FileInputStream fis = new FileInputStream(srcPath);
             byte[] buffer = new byte[1024];
             int count=0;
-            while((count=fis.read(buffer))!=-1){
-            	dos.write(buffer, 0, count);
+            try {
+            	while((count=fis.read(buffer))!=-1){
+            		dos.write(buffer, 0, count);
+            	}
+            } finally {
+            	fis.close();
             }
-            fis.close();
             
             dos.writeBytes(end);
             dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
@@ -361,11 +381,14 @@ public class LogcatTools {
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return postSuccessFlag;
 	}
 	
-	public void recordMsg(char level, String tag, String message) {
+	public synchronized void recordMsg(char level, String tag, String message) {
 		if (isSDcardExist()) {
 			StringBuffer sb = new StringBuffer();
 			SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");    
@@ -376,7 +399,8 @@ public class LogcatTools {
 			// The buffer is written out each time it reaches 1024 characters, using the tag as the
 			// file prefix.
 			if(logBuffer.length() >= KB_UNIT){
-				saveBufferToFile(tag, logBuffer.length(), logBuffer.toString().getBytes());
+				byte[] data = logBuffer.toString().getBytes();
+				saveBufferToFile(tag, data.length, data);
 				clearLogBuffer();
 			}
 		}
