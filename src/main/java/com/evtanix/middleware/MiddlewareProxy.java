@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.evtanix.android.remoteconnect.aidl.mIservice;
 import com.evtanix.android.service.FileListManager;
@@ -1586,6 +1587,8 @@ public class MiddlewareProxy {
 	}
 
 	private static String newWeituoInfo = null;
+	private static String newWeituoAccount = null;
+	private static String newWeituoMobile = null;
 
 	/****
 	 *
@@ -1598,10 +1601,12 @@ public class MiddlewareProxy {
 	 */
 	public static String getNewWeiTuoInfo(String account, String mobile) {
 
-		// The result is built once and cached. Later calls return the cached text even when
-		// account or mobile differ, so the account and phone written are those of the first call
-		// made while a UI manager was set. Until then the method returns null.
-		if (newWeituoInfo == null || newWeituoInfo.length() == 0) {
+		// The result is built once and cached for the same account and mobile. A call with a
+		// different account or mobile rebuilds it while a UI manager is set. Until the first
+		// build the method returns null.
+		if (newWeituoInfo == null || newWeituoInfo.length() == 0
+				|| !TextUtils.equals(newWeituoAccount, account)
+				|| !TextUtils.equals(newWeituoMobile, mobile)) {
 
 			if (mUiManager != null) {
 				Context context = mUiManager.getActivity();
@@ -1657,6 +1662,8 @@ public class MiddlewareProxy {
 				newhdBuffer.append("\r\n");
 
 				newWeituoInfo = newhdBuffer.toString();
+				newWeituoAccount = account;
+				newWeituoMobile = mobile;
 			}
 	    }
 		return newWeituoInfo;
@@ -1692,9 +1699,12 @@ public class MiddlewareProxy {
 			if (statusStream != null) {
 				// The body is read into a buffer that is then dropped, and the stream is closed
 				// here.
-				byte[] ch = new byte[statusStream.available()];
-				statusStream.read(ch);
-				statusStream.close();
+				try {
+					byte[] ch = new byte[statusStream.available()];
+					statusStream.read(ch);
+				} finally {
+					statusStream.close();
+				}
 			}
 		}catch (Exception e) {
 			Log.i("counttest", "保存记录到服务器出现异常:" + e.toString());
