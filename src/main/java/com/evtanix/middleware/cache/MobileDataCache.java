@@ -110,7 +110,7 @@ public class MobileDataCache {
 	public void saveTableCache(int functionID, String stockCode,
 			byte[] pData) {
 		if (stockCode != null && functionID >= 0 && pData != null) {
-			checkFileMax(FILE_TABLE, tableCount);
+			tableCount = checkFileMax(FILE_TABLE, tableCount);
 			String fileName = FILE_TABLE + functionID + "_" + stockCode;
 			boolean ret = saveCacheFile(fileName, pData);
 			// The counter rises only when the write succeeded. Rewriting an existing name also
@@ -148,7 +148,7 @@ public class MobileDataCache {
 	 */
 	public void saveFenshiCache(String stockCode, byte[] pData) {
 		if (stockCode != null && pData != null) {
-			checkFileMax(FILE_FENSHI, fenshiCount);
+			fenshiCount = checkFileMax(FILE_FENSHI, fenshiCount);
 			String fileName = FILE_FENSHI + stockCode;
 			boolean ret = saveCacheFile(fileName, pData);
 			fenshiCount = fenshiCount + (ret ? 1 : 0);
@@ -239,7 +239,7 @@ public class MobileDataCache {
 	public void saveKlineCache(Context context, String stockCode,
 			int stockPeriod, byte[] pData, boolean isLandscape) {
 		if (stockCode != null && pData != null) {
-			checkFileMax(FILE_KLINE, klineCount);
+			klineCount = checkFileMax(FILE_KLINE, klineCount);
 			String fileName;
 			if (isLandscape) {
 				fileName = FILE_KLINE + LANDSCAPE + stockCode + "_"
@@ -482,15 +482,16 @@ public class MobileDataCache {
 	 * @param count
 	 *            当前文件数量
 	 */
-	private static void checkFileMax(String beginStr, int count) {
+	private static int checkFileMax(String beginStr, int count) {
 		// Once a prefix holds MAX_COUNT (100) files, FileConfig.deleteOldCacheFile is asked to
-		// clear CLEAR_COUNT (10) of them. The count is passed by value, so the caller's counter is
-		// not changed here.
+		// clear CLEAR_COUNT (10) of them, and the files left are counted again for the caller.
 		if (count >= MAX_COUNT) {
 			Context context = MiddlewareProxy.getUiManager()
 					.getActivity();
 			FileConfig.deleteOldCacheFile(context, beginStr, CLEAR_COUNT);
+			count = Math.max(FileConfig.getFileCountInCacheDir(context, beginStr), 0);
 		}
+		return count;
 	}
 	
 	public void deleteKLineCacheWithStockCode(String stockCode , int stockPeriod) {
