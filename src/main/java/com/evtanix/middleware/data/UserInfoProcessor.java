@@ -106,8 +106,10 @@ public class UserInfoProcessor {
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            map = null;
         } catch (IOException e) {
             e.printStackTrace();
+            map = null;
         } finally {
             if (reader != null) {
                 try {
