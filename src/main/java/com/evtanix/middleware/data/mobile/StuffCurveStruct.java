@@ -69,7 +69,7 @@ public class StuffCurveStruct extends StuffBaseStruct {
 	 */
 	public synchronized boolean appendData(int dataId, double[] buffer, int index, int count) {
 		boolean result = false;
-		if (index >= 0 || count > 0) {
+		if (index >= 0 && count >= 0) {
 			double[] dst, src;
 			src = getData(dataId);
 			if (src instanceof double[]) {
@@ -147,6 +147,9 @@ public class StuffCurveStruct extends StuffBaseStruct {
 		// replaced.
 		boolean result = false;
 		if (type > 0 && data != null) {
+			if (extDataTable == null) {
+				extDataTable = new Hashtable<Integer, Object>();
+			}
 			extDataTable.put(type, data);
 			result = true;
 		}
