@@ -2,6 +2,7 @@ package com.evtanix.middleware.data.news;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -17,6 +18,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -73,7 +75,7 @@ public final class NewsDataProcessor {
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document doc = null;
 				if (charset != null) {
-					doc = builder.parse(is, charset.name());
+					doc = builder.parse(new InputSource(new InputStreamReader(is, charset)));
 				} else {
 					doc = builder.parse(is);
 				}
@@ -411,7 +413,7 @@ public final class NewsDataProcessor {
 		String[] columnName = null;
 		String[] firstRow = null;
 		if (index == 0) { // first time, get the table columns
-			int col = count + size - 1;
+			int col = count + size;
 			result.col = col;
 			result.dataTable = new Hashtable<String, String[]>(col);
 
@@ -432,9 +434,9 @@ public final class NewsDataProcessor {
 				data[index] = value;
 			}
 		}
-		int i = 1;
+		int i = 0;
 		Element item;
-		for (int j = 0; i < size; i++, j++) {
+		for (int j = count; i < size; i++, j++) {
 			item = (Element) childs.item(i);
 			value = getElementText(item);
 			key = item.getTagName();
