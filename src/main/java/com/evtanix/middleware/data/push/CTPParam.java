@@ -109,7 +109,7 @@ public class CTPParam {
 			int len = input.readUnsignedByte();
 			if(len > 0) {
 				value = new byte[len];
-				input.read(value);
+				if(input.read(value) < len) return null;
 			}
 			param = new CTPParam(type, value);
 		} catch(IOException e) { }
