@@ -44,7 +44,7 @@ public final class PushDataProcessor {
 					// dropped.
 					case 7:  // 推送消息块
 						byte[] sanData = param.getValue();
-						SANMessage sanMsg = SANMessage.read(sanData, 0, sanData.length);
+						SANMessage sanMsg = (sanData == null) ? null : SANMessage.read(sanData, 0, sanData.length);
 						if(sanMsg != null) {
 							sanList.addElement(sanMsg);
 						}
