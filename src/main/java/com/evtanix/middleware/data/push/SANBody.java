@@ -39,7 +39,7 @@ public class SANBody {
 	}
 
 	public SANItem getItemAt(int index) {
-		return index >= 0 && index < syncNum ? (SANItem)itemList.elementAt(index) : null;
+		return index >= 0 && itemList != null && index < itemList.size() ? (SANItem)itemList.elementAt(index) : null;
 	}
 
 	/**
