@@ -127,9 +127,8 @@ public class SANHeader {
 			if(serverIdentiferLen > 0) {
 				byte[] sid = new byte[serverIdentiferLen];
 				input.readFully(sid);
-				// This uses the platform default charset, whereas SANItem decodes its strings as
-				// UTF-8.
-				serverIdentifer = new String(sid);
+				// Decoded as UTF-8, matching how SANItem decodes its strings.
+				serverIdentifer = new String(sid, "UTF-8");
 			}
 
 			header = new SANHeader();
