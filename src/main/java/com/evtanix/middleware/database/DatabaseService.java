@@ -113,6 +113,9 @@ public class DatabaseService {
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return selfcodes;
 	}
 
@@ -131,6 +134,9 @@ public class DatabaseService {
 
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
@@ -146,6 +152,9 @@ public class DatabaseService {
 				result = Integer.parseInt(version);
 
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
@@ -295,12 +304,20 @@ public class DatabaseService {
 		// Codes not found in hx_stocklist are not logged. For known codes, frequency is bumped and
 		// last_time is updated or inserted.
 		Cursor cursor = findStockCodeFromStockList(stockCode);
+		boolean found = cursor != null && cursor.moveToFirst();
+		if (cursor != null) {
+			cursor.close();
+		}
 
-		if (cursor != null && cursor.moveToFirst()) {
+		if (found) {
 			updateFrequency(stockCode);
 
 			cursor = findStockCodeFromSearchLog(stockCode);
-			if (cursor != null && cursor.moveToFirst()) {
+			boolean logged = cursor != null && cursor.moveToFirst();
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (logged) {
 				updateLogTime(stockCode);
 			} else {
 				addLogTime(stockCode);
@@ -341,7 +358,7 @@ public class DatabaseService {
 					cursor.moveToNext();
 				}
 			}
-
+			cursor.close();
 		}
 		return result;
 	}
@@ -361,6 +378,9 @@ public class DatabaseService {
 		Cursor cursor = querySql(sql);
 		if (cursor != null && cursor.moveToFirst()) {
 			result = Integer.parseInt(cursor.getString(0));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
@@ -525,6 +545,9 @@ public class DatabaseService {
 	            	stockInfo = new StockInfo(code, name, pinyin, market, star);
 	            	result = stockInfo;
 	            }
+	            if (cursor != null) {
+	            	cursor.close();
+	            }
 			}
 		}
         return result;
@@ -586,8 +609,12 @@ public class DatabaseService {
 		Cursor cursor = querySql(sql);
 		if (cursor != null && cursor.moveToNext()) {
 			int count = Integer.parseInt(cursor.getString(0));
+			cursor.close();
 			// True once the part holds NEWS_PART_MAX (160) or more rows.
 			return count >= NEWS_PART_MAX;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return false;
 	}
