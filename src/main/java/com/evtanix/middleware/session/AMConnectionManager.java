@@ -539,6 +539,9 @@ public class AMConnectionManager implements CommunicationStatusChangeListener, C
 	public void close() {
 		communicationManager.destroyConnectRes();
 		amConnectionManager = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 	}
 
@@ -546,8 +549,8 @@ public class AMConnectionManager implements CommunicationStatusChangeListener, C
 		this.packageId = packageId;
 		// A waiting dialog is shown only when a reply is expected. Its timeout is 20000 ms.
 		if (rvLength > 0) {
-			handler.obtainMessage(WHAT_SHOW_WAITING_DIALOG).sendToTarget();
 			timeoutTime = REQUEST_TIMEOUT;
+			handler.obtainMessage(WHAT_SHOW_WAITING_DIALOG).sendToTarget();
 		}
 	}
 
@@ -558,8 +561,8 @@ public class AMConnectionManager implements CommunicationStatusChangeListener, C
 			communicationManager.getPackageIds().clear();
 		}
 		this.packageId = packageId;
-		handler.obtainMessage(WHAT_SHOW_WAITING_DIALOG).sendToTarget();
 		timeoutTime = strandedNum == 1 ? 8000 : REQUEST_TIMEOUT;
+		handler.obtainMessage(WHAT_SHOW_WAITING_DIALOG).sendToTarget();
 	}
 
 	public synchronized void receiveNotify(MiniDataHead header, int requestType) {
