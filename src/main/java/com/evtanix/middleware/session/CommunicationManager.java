@@ -312,7 +312,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                 reConnectIndicatedServer(getSpIntValue(), false);
                 return;
             }
-            if (System.currentTimeMillis() - this.lastConnectSuccessTime <= 36000) {
+            if (System.currentTimeMillis() - this.lastConnectSuccessTime <= 600000) {
                 Log.i("sendlog", "reConnectAllServer 10分钟之内");
                 if (runtimeDataManager.isUserSettedServer()) {
                     reConnectIndicatedServer(getSpIntValue(), false);
@@ -499,7 +499,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                         if (lastframeid != currentframeid && nodeManager.IsInRealPageList(lastframeid) && !nodeManager.IsInRealPageList(currentframeid)) {
                             requestStopRealTimeData(lastframeid);
                         }
-                        if (lastframeid != currentframeid && lastPageNode.isShowIndexBar() && !currentPageNode.isShowIndexBar()) {
+                        if (lastframeid != currentframeid && lastPageNode.isShowIndexBar() && (currentPageNode == null || !currentPageNode.isShowIndexBar())) {
                             requestStopRealIndexData();
                             break;
                         }
@@ -1317,7 +1317,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         } else if (sessionType == 1) {
             handleCBASDataStatusChange(1, status);
         } else if (sessionType == 2) {
-            handleWeiTuoDataStatusChange(1, status);
+            handleWeiTuoDataStatusChange(2, status);
         }
     }
 
@@ -1754,7 +1754,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     }
 
     public void setRandom(int random) {
-        this.m_wRandom = 0;
+        this.m_wRandom = random;
     }
 
     public int getPackageId(int sessionType) {
@@ -1786,13 +1786,25 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
 
     public String getConnectDns() {
         String connectDns = null;
+        Process process = null;
+        BufferedReader br = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop net.dns1");
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("getprop net.dns1");
+            br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             connectDns = br.readLine();
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return connectDns;
     }
@@ -1843,7 +1855,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             activity = MiddlewareProxy.getUiManager().getActivity();
         }
         if (activity != null) {
-            SharedPreferences sp = activity.getSharedPreferences("sp_diy_server", 2);
+            SharedPreferences sp = activity.getSharedPreferences("sp_diy_server", Context.MODE_PRIVATE);
             if (sp != null) {
                 isRemember = sp.getBoolean("is_diy_server", false);
             }
@@ -1859,7 +1871,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             activity = MiddlewareProxy.getUiManager().getActivity();
         }
         if (activity != null) {
-            SharedPreferences sp = activity.getSharedPreferences("sp_diy_server", 2);
+            SharedPreferences sp = activity.getSharedPreferences("sp_diy_server", Context.MODE_PRIVATE);
             if (sp != null) {
                 type = sp.getInt("sp_diy_server_index", 0);
             }
@@ -1925,7 +1937,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                 mask = 8192;
                 break;
         }
-        this.statusFlag[sessionType] = (this.statusFlag[sessionType] & ~0xf000) | 0x3000 | mask;
+        this.statusFlag[sessionType] = (this.statusFlag[sessionType] & ~0xf000) | mask;
     }
 
     private void setCommunicatingType(int mask, int sessionType) {
@@ -2278,8 +2290,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             if (this.m_Array_WeiTuo_Request.size() > 20) {
                 this.m_Array_WeiTuo_Request.removeAllElements();
             }
-            this.m_Array_WeiTuo_Request.setSize(this.m_Array_Reweituo_Request.size());
-            Collections.copy(this.m_Array_WeiTuo_Request, this.m_Array_Reweituo_Request);
+            this.m_Array_WeiTuo_Request.addAll(0, this.m_Array_Reweituo_Request);
             this.m_Array_Reweituo_Request.clear();
         }
     }
