@@ -79,7 +79,7 @@ public class HangqingAuthManager
         final String OPEN_PUSH = "open_push";
         final String STR_RESTYPE_PUSH_SETTING = "push_setting.dat";
         SharedPreferences sp =
-                context.getSharedPreferences(STR_RESTYPE_PUSH_SETTING, Context.MODE_WORLD_WRITEABLE);
+                context.getSharedPreferences(STR_RESTYPE_PUSH_SETTING, Context.MODE_PRIVATE);
         boolean isPushOpen = true;
         if(sp != null){
             isPushOpen = sp.getBoolean(OPEN_PUSH, true);
@@ -193,10 +193,10 @@ public class HangqingAuthManager
                         // 对比本地数据,本地优先(userinfo数据会存在)
                         byte[] m_sbPassport = loadPassport(communicationManager.getConnectIp());
 
-                        String passportContent = new String(m_sbPassport, "GBK");
+                        String passportContent = m_sbPassport == null ? "" : new String(m_sbPassport, "GBK");
                         String[] contents = passportContent.split("\n");
                         for (int j = 0; j < contents.length; j++) {
-                            String[] temp = contents[j].split("=");
+                            String[] temp = contents[j].split("=", -1);
                             if (temp[0].equals("userid")) {
                                 userInfo.setUserid(temp[1]);
                             }
