@@ -52,7 +52,7 @@ public class HangqingConfigManager {
                 return proValue;
             }
         }
-        proValue = configProperty.getProperty(key);
+        proValue = null == configProperty ? null : configProperty.getProperty(key);
         return proValue;
     }
 
@@ -68,7 +68,7 @@ public class HangqingConfigManager {
                 return proValue;
             }
         }
-        proValue = svnVerProperty.getProperty(SvnVerKey);
+        proValue = null == svnVerProperty ? null : svnVerProperty.getProperty(SvnVerKey);
         return proValue;
     }
 
