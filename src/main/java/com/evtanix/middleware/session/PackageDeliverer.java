@@ -68,11 +68,11 @@ public abstract class PackageDeliverer {
 	}
 	
 	public void startWorkThread(){
+		stop = false;
 		
 		Thread workThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				stop = false;
 				while(!stop){
 					
 					synchronized (receiveQueue) {
@@ -92,7 +92,11 @@ public abstract class PackageDeliverer {
 					// Parsing and dispatch run while holding the queue lock, so dataReceived waits
 					// until dispatch returns.
 					synchronized (receiveQueue) {
-						StuffBaseStruct struct = parse(receiveQueue.poll(),seesionType);
+						byte[] data = receiveQueue.poll();
+						if(data == null) {
+							break;
+						}
+						StuffBaseStruct struct = parse(data,seesionType);
 						dispatch(struct);
 					}
 					
