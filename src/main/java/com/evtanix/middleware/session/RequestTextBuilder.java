@@ -35,16 +35,17 @@ public class RequestTextBuilder {
 	 */
 	static void buildPageList(StringBuffer sb, Vector<CommunicationManager.RequestStruct> reqbuf, boolean flush, int frameid) {
 		sb.append(PAGE_LIST).append(EQUAL);
+		int listStart = sb.length();
 		int count = reqbuf.size();
 		for (int i = 0; i < count; i++) {
 			int pageid = reqbuf.get(i).pageid;
 			int instanceId = reqbuf.get(i).instanceid;
 			if (pageid != -2
 					&& pageid != -1) {
-				sb.append(instanceId);
-				if (i < count - 1) {
+				if (sb.length() > listStart) {
 					sb.append(SPLIT_FLAG);
 				}
+				sb.append(instanceId);
 				if (flush) {//标记发送轮询刷新包
 					Log.speedRecord(frameid, pageid, instanceId, 5, "PAGE_REQUEST_FLUSH");
 				}					
