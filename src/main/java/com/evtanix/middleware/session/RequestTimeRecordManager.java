@@ -25,7 +25,7 @@ public class RequestTimeRecordManager {
 		timer.schedule(timerTask, TIMER_INTERVAL, TIMER_INTERVAL);
 	}
 	
-	public	static RequestTimeRecordManager getInstance()
+	public	static synchronized RequestTimeRecordManager getInstance()
 	{
 		if(instance==null)
 		{
