@@ -21,7 +21,7 @@ public class BetteryLowReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BATTERY_LOW.equals(intent.getAction())) {
             boolean isAutomatic;
             final SharedPreferences sp = context.getSharedPreferences("electric_setting.dat",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             if (sp != null) {
                 // A missing setting counts as automatic, so by default a low-battery broadcast
                 // stops real-time data requests.
