@@ -149,9 +149,17 @@ public class CompatibleDataManager {
 							+ path);
 				} else {
 					FileInputStream fis = new FileInputStream(passportFile);
-					buffer = new byte[fis.available()];
-					fis.read(buffer);
-					fis.close();
+					try {
+						buffer = new byte[fis.available()];
+						int off = 0;
+						int n;
+						while (off < buffer.length
+								&& (n = fis.read(buffer, off, buffer.length - off)) > 0) {
+							off += n;
+						}
+					} finally {
+						fis.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -201,8 +209,11 @@ public class CompatibleDataManager {
 					passportFile.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(passportFile);
-				fos.write(buffer);
-				fos.close();
+				try {
+					fos.write(buffer);
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -453,8 +464,9 @@ public class CompatibleDataManager {
 		Properties p = null;
 		
 		{
+			InputStream in = null;
 			try {
-				InputStream in = context.getAssets().open(property);
+				in = context.getAssets().open(property);
 				if (in != null) {
 					p = new Properties();
 					p.load(new InputStreamReader(in, "UTF-8"));
@@ -462,19 +474,27 @@ public class CompatibleDataManager {
 				}
 			} catch (FileNotFoundException ex) {
 				try {
-					context.getAssets().open(property);
+					context.getAssets().open(property).close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 
 			} catch (IllegalArgumentException ex) {
 				try {
-					context.getAssets().open(property);
+					context.getAssets().open(property).close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return p;
