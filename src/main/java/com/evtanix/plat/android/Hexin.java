@@ -310,8 +310,14 @@ public class Hexin extends TabActivity implements UIDisplayer {
 					}
 
 					@Override
-					public void onPageFinished(WebView view, String url) {
+					public void onPageFinished(final WebView view, String url) {
 						tabUIManager.cookieUpdated(!isError, cookieUrl);
+						hexinHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								view.destroy();
+							}
+						});
 					}
 				});
 				webView.loadUrl(cookieUrl);
@@ -319,9 +325,8 @@ public class Hexin extends TabActivity implements UIDisplayer {
 				break;
 			case 13:// 设置显示等待对话框
 			{
-				DialogInterface.OnCancelListener listener = null;
+				DialogInterface.OnCancelListener listener = (DialogInterface.OnCancelListener) msg.obj;
 				if (myDialog == null || !myDialog.isShowing()) {
-					listener = (DialogInterface.OnCancelListener) msg.obj;
 					Bundle bundle = msg.getData();
 					myDialog = ProgressDialog.show(Hexin.this, bundle.getString(HandlerHelper.PROGRESSDIALOG_TITLE),
 							bundle.getString(HandlerHelper.PROGRESSDIALOG_BODY), true, true);
