@@ -176,14 +176,16 @@ public class HexinApplication extends Application {
 		isNeedToOutOfWT = false;
 		RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
 		if (runtimeDataManager != null && runtimeDataManager.isLoginState()) {
-			if (wtTimer == null) {
-				wtTimer = new Timer();
-			}
-			int time = SPConfig.getIntSPValue(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", -1);
-			if(time != -1)
-			{
-				// 按配置的分钟数倒计时
-				wtTimer.schedule(new WTTimerTask(), time * 60 * 1000);
+			synchronized (this) {
+				if (wtTimer == null) {
+					wtTimer = new Timer();
+				}
+				int time = SPConfig.getIntSPValue(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", -1);
+				if(time != -1)
+				{
+					// 按配置的分钟数倒计时
+					wtTimer.schedule(new WTTimerTask(), time * 60 * 1000);
+				}
 			}
 		}
 	}
@@ -192,16 +194,22 @@ public class HexinApplication extends Application {
 		@Override
 		public void run() {
 			MiddlewareProxy.request(2680, 1817, -1, "reqctrl=2021", true, true);//退出交易
-			wtTimer.cancel();
-			wtTimer = null;
+			synchronized (HexinApplication.this) {
+				if (wtTimer != null) {
+					wtTimer.cancel();
+					wtTimer = null;
+				}
+			}
 			isNeedToOutOfWT = true;
 		}
 	}
 
 	private void cancelWTTimer() {
-		if (wtTimer != null) {
-			wtTimer.cancel();
-			wtTimer = null;
+		synchronized (this) {
+			if (wtTimer != null) {
+				wtTimer.cancel();
+				wtTimer = null;
+			}
 		}
 	}
 
