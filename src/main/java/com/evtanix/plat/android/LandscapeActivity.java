@@ -442,7 +442,7 @@ public class LandscapeActivity extends ParentActivity  implements UIDisplayer{
 
 			case 23://设置屏幕亮度
 			{
-				SharedPreferences spf =LandscapeActivity.this.getSharedPreferences("electric_setting.dat",MODE_WORLD_WRITEABLE);					
+				SharedPreferences spf =LandscapeActivity.this.getSharedPreferences("electric_setting.dat",MODE_PRIVATE);					
 				if(spf!=null){
 					// A value of -1 means no brightness was saved, and the window keeps its
 					// brightness.
