@@ -314,7 +314,7 @@ public class LoginAndRegisterActivity extends Activity{
             result = true;
         }
         if(!result){
-        	result = super.onKeyUp(keyCode, event);
+        	result = super.onKeyDown(keyCode, event);
         }
         return result;
     }
