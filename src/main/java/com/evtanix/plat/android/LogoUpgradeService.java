@@ -58,8 +58,11 @@ public class LogoUpgradeService extends Service {
 			}finally{
 				// On success or any exception, the pending timeout is removed and the pool is shut
 				// down before stopping.
-				scheduledExecutor.remove(timeTaskDestroy);
-				scheduledExecutor.shutdown();
+				ScheduledThreadPoolExecutor executor = scheduledExecutor;
+				if (executor != null) {
+					executor.remove(timeTaskDestroy);
+					executor.shutdown();
+				}
 				stopSelf();
 			}
 		}		
@@ -89,6 +92,7 @@ public class LogoUpgradeService extends Service {
 		if (scheduledExecutor == null) {
 			// Two threads let the timeout run while the upgrade task is blocked polling.
 			scheduledExecutor = new ScheduledThreadPoolExecutor(2);
+			scheduledExecutor.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
 		}	
 
 		//下载的任务。
@@ -117,6 +121,9 @@ public class LogoUpgradeService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdownNow();
+		}
 		scheduledExecutor = null;
 		
 	}
