@@ -68,6 +68,7 @@ public class SMSReceiver extends BroadcastReceiver {
                      smsMessage = "RESULT_ERROR_NULL_PDU";
                      break;
                  default :
+                    smsMessage = "发送短信失败";
                     if(!hasSimCard()){
                         smsMessage = "无SIM卡,请插入SIM卡后重试.";
                     } 
