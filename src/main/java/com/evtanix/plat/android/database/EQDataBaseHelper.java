@@ -100,19 +100,25 @@ public class EQDataBaseHelper extends SQLiteOpenHelper {
      */
     public static void copyAssetsDataBase(Context context, String assetsDB, String toDB) throws IOException {
         InputStream is = context.getAssets().open(assetsDB);
-        String outFileName = toDB;
-        // An existing file at toDB is overwritten.
-        OutputStream os = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
-        }
+        try {
+            String outFileName = toDB;
+            // An existing file at toDB is overwritten.
+            OutputStream os = new FileOutputStream(outFileName);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
 
-        os.flush();
-        os.close();
-        is.close();
+                os.flush();
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
+        }
     }
 
     /**
