@@ -313,6 +313,9 @@ public class EQDatabase implements EQDataBaseChangeListener{
     			// The code-anywhere search runs only when the code-prefix search found nothing.
     			// Otherwise prefix hits stay in the first cursor.
     			if( mCursor1 == null || mCursor1.getCount() <= 0 ) {
+    				if( mCursor1 != null ) {
+    					mCursor1.close();
+    				}
     				orderBy = StockList.DEFAULT_SORT_ORDER;
       			  	selection = "UPPER(" + StockList.CODE + ") GLOB ?";
            			selectionArgs = new String[] {
@@ -818,9 +821,8 @@ public class EQDatabase implements EQDataBaseChangeListener{
     	Cursor cursor = mDataBase.rawQuery(sb.toString(), new String[] { String.valueOf(code) });
     	if(cursor.moveToFirst()){
     		String market = cursor.getString(0);
-    		// The stored market text is matched as a substring of this semicolon-separated list,
-    		// not as a whole entry.
-    		tradeable = "17;18;19;20;33;34;35;36;144".contains(market);
+    		// The stored market text is matched as a whole entry of this semicolon-separated list.
+    		tradeable = ";17;18;19;20;33;34;35;36;144;".contains(";" + market + ";");
 		}
     	cursor.close();
     	
