@@ -90,13 +90,17 @@ public class EQLogosManager {
 	 */
 	public void startUpgradeOnService(Context context) {
 		XMLParseResult result = new XMLParseResult();
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.operation_logo_url))
+			connection = (HttpURLConnection) new URL(context.getString(R.string.operation_logo_url))
 					.openConnection();
 			HexinUtils.stuffXml(connection.getInputStream(), result);
-			connection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		if (result.vector == null) {
 			return;
