@@ -139,6 +139,10 @@ public class EQLogosProvider extends ContentProvider {
         case LOGO_ID:
             qb.appendWhere("_id=" + uri.getPathSegments().get(1));
             break;
+        case LOGOS:
+            break;
+        default:
+            throw new IllegalArgumentException("Unsupported URI: " + uri);
         }
         
         String orderBy;
