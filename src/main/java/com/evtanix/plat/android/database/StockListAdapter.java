@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -262,6 +263,8 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 			if( MiddlewareProxy.isSelfStock(code.toString()) )
 			{
 				holder.icon.setImageDrawable(addedToSelfcode);
+				holder.icon.setTag(null);
+				holder.icon.setOnClickListener(null);
 			}
 			else
 			{
@@ -334,7 +337,7 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 			return getFilterQueryProvider().runQuery(constraint);
 		}
 
-		cursor = queryStock(constraint);
+		Cursor cursor = queryStock(constraint);
 		
 		int count = cursor == null ? 0 : cursor.getCount();
 
@@ -386,7 +389,7 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 					// Each value falls back to "" when the user info or that field is null.
 					String username = MiddlewareProxy.getUserInfo() == null?"":MiddlewareProxy.getUserInfo().getUserName() == null?"":MiddlewareProxy.getUserInfo().getUserName();
 					String userid = MiddlewareProxy.getUserInfo() == null?"":MiddlewareProxy.getUserInfo().getUserid() == null?"":MiddlewareProxy.getUserInfo().getUserid();
-					tempLogUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&appver=").append(appver).append("&username=").append(username).append("&userid=").append(userid);
+					tempLogUrl.append(context.getResources().getString(R.string.upload_log_url)).append("platform=gphone").append("&appver=").append(appver).append("&username=").append(Uri.encode(username)).append("&userid=").append(Uri.encode(userid));
 					LogcatTools.getLogcatTools().postFile(context, tempLogUrl.toString(), username);
 					break;
 					
@@ -442,6 +445,12 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 			cursor.close();
 			cursor = null;
 		}
+	}
+
+	@Override
+	public void changeCursor(Cursor newCursor) {
+		cursor = newCursor;
+		super.changeCursor(newCursor);
 	}
 	
 	
