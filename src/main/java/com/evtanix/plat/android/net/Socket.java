@@ -406,7 +406,10 @@ public class Socket extends Session
                     if (null != queue && !queue.isEmpty())
                     {
                         byte[] dataPackage = null;
-                        dataPackage = queue.poll();
+                        synchronized (queue)
+                        {
+                            dataPackage = queue.poll();
+                        }
                         if (dataPackage != null)
                         {
                             byte[] headByte = writeHexinPackageProtocol(dataPackage.length);
@@ -470,7 +473,7 @@ public class Socket extends Session
         }
     }
 
-    private static byte[] m_szPackHead = new byte[13];
+    private byte[] m_szPackHead = new byte[13];
 
     private static byte[] writeHexinPackageProtocol(int nlen) throws Exception
     {
