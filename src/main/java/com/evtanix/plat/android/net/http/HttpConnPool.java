@@ -249,6 +249,10 @@ public class HttpConnPool extends Session implements Runnable {
         }
 
         stopSendTimer();
+
+        synchronized (queue) {
+            queue.notify();
+        }
     }
 
     /**
@@ -485,9 +489,9 @@ public class HttpConnPool extends Session implements Runnable {
                                     httpHeadInfo, qe.packageid);
                             if (isValidPackage) {
 
-                                // len is set only when this single read returned at least
+                                // len is set only when the bytes read so far reach at least
                                 // headLength bytes. If not, reading continues until end of stream.
-                                int offset = actual - httpHeadInfo.headLength;
+                                int offset = byteread - httpHeadInfo.headLength;
                                 if (offset >= 0) {
                                     len = httpHeadInfo.headLength
                                             + httpHeadInfo.contentLength;
@@ -550,16 +554,16 @@ public class HttpConnPool extends Session implements Runnable {
             ex.printStackTrace();
             throw new IllegalArgumentException("Not an HTTP URL");
         } catch (SocketTimeoutException ex) {
-            Log.e(TAG, "receive SocketTimeoutException " + ex.getMessage().toString());
+            Log.e(TAG, "receive SocketTimeoutException " + ex.getMessage());
             ex.printStackTrace();
         } catch (SocketException ex) {
-            Log.e(TAG, "receive SocketException " + ex.getMessage().toString());
+            Log.e(TAG, "receive SocketException " + ex.getMessage());
         } catch (NullPointerException ex) {
-            Log.e(TAG, "receive NullPointerException " + ex.getMessage().toString());
+            Log.e(TAG, "receive NullPointerException " + ex.getMessage());
         } catch (FileNotFoundException ex) {
-            Log.e(TAG, "receive FileNotFoundException " + ex.getMessage().toString());
+            Log.e(TAG, "receive FileNotFoundException " + ex.getMessage());
         } catch (IOException ex) {
-            Log.e(TAG, "receive IOException " + ex.getMessage().toString());
+            Log.e(TAG, "receive IOException " + ex.getMessage());
         } finally {
             // The connection is closed on every exit path, valid reply or not.
             closeConnection(httpConnHolder);
@@ -725,7 +729,7 @@ public class HttpConnPool extends Session implements Runnable {
             synchronized (queue) {
                 // The loop re-checks after every wake-up, since notify also comes from timers and
                 // other callers when the queue may still be empty.
-                while (queue == null || queue.isEmpty()) {
+                while (!stop && (queue == null || queue.isEmpty())) {
                     try {
 
                         queue.wait();
@@ -744,13 +748,16 @@ public class HttpConnPool extends Session implements Runnable {
                 synchronized (postKey) {
                     // Send a request
                     long currentTime = System.currentTimeMillis();
-                    QueueElement qe = queue.elementAt(0);
+                    QueueElement qe;
+                    synchronized (queue) {
+                        qe = queue.isEmpty() ? null : queue.elementAt(0);
+                    }
 
                     if (qe != null) {
                         // Until onAuthSuccess builds the pool, each packet is sent on its own
                         // connection on this thread, connect, post and receive in order.
                         if (httpConnList == null || httpConnList.size() <= 0) {// http连接还没有创建
-                            queue.remove(0);// remove掉
+                            queue.remove(qe);// remove掉
                             // 只有第一包才会走这个分支
                             HttpConnHolder httpConnHolder = new HttpConnHolder();
                             startConnTimer();
@@ -776,10 +783,13 @@ public class HttpConnPool extends Session implements Runnable {
                                     }
                                 };
                                 timer.schedule(task, SESSION_HTTP_CONNTIME);// 延时处理
-                                post(qe, -1, httpConnHolder);
-                                receive(httpConnHolder, qe);
-                                task.cancel();
-                                timer.cancel();
+                                try {
+                                    post(qe, -1, httpConnHolder);
+                                    receive(httpConnHolder, qe);
+                                } finally {
+                                    task.cancel();
+                                    timer.cancel();
+                                }
                             }
                         } else {
                             // Dispatch when nothing has been posted yet (sendTime 0), when the
@@ -800,7 +810,7 @@ public class HttpConnPool extends Session implements Runnable {
                                     lastPackageSendInfo.sendTime = -1;
                                     lastPackageSendInfo.packageid = qe.packageid;
                                     lastPostPackageid = qe.packageid;
-                                    queue.removeElementAt(0);
+                                    queue.removeElement(qe);
                                     HttpConn httpConn = httpConnList
                                             .get(freeHttpConnIndex);
                                     httpConn.sendData(qe);
@@ -979,8 +989,8 @@ public class HttpConnPool extends Session implements Runnable {
 
     @Override
     public void closeSession() {
-        stop();
         setSessionStatus(7);
+        stop();
         Log.e(TAG, "_______________closeSession");
     }
 
