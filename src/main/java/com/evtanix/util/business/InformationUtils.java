@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpHost;
@@ -122,7 +123,7 @@ public class InformationUtils {
         // The list is created on first registration. The same listener added twice is notified
         // twice.
         if (listeners == null) {
-            listeners = new ArrayList<InformationListener>();
+            listeners = new CopyOnWriteArrayList<InformationListener>();
         }
         listeners.add(listener);
     }
@@ -202,8 +203,9 @@ public class InformationUtils {
             newsRequestThread = new Thread() {
                 @Override
                 public void run() {
+                    InputStream is = null;
+                    DefaultHttpClient httpclient = null;
                     try {
-                        InputStream is = null;
                         invokeListenerChangeStatus(REQUEST_STATUS_REQUESTING);
                         Log.e(logName, "requestUrl:" + newsUrl);
                         Log.d("InformationUtils", "开始请求URL==requestByStufferNewsId");
@@ -214,23 +216,27 @@ public class InformationUtils {
                         // body.
                         startConnTimer();
                         HttpGet httpget = new HttpGet(newsUrl);
-                        DefaultHttpClient httpclient = new DefaultHttpClient();
+                        httpclient = new DefaultHttpClient();
                         if (MiddlewareProxy.isSetProxyIP()) {
                             String domain = Proxy.getDefaultHost();
                             if (domain != null) {
-                                // The proxy port is always 80, whatever port the system proxy
-                                // uses.
-                                HttpHost proxy = new HttpHost(domain, 80);
+                                // The proxy port is the one the system proxy uses.
+                                HttpHost proxy = new HttpHost(domain, Proxy.getDefaultPort());
                                 httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                             }
                         }
                         Log.e(logName, "0001");
                         httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
                                 NEWS_REQUEST_TIME_OUT);
+                        httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
+                                NEWS_REQUEST_TIME_OUT);
                         HttpProtocolParams.setUserAgent(httpclient.getParams(),
                                 context.getResources().getString(R.string.platform));
                         HttpResponse response = httpclient.execute(httpget);
                         stopConnTimer();
+                        if (status != REQUEST_STATUS_REQUESTING) {
+                            return;
+                        }
                         int responseCode = response.getStatusLine().getStatusCode();
                         if (responseCode != HttpStatus.SC_OK) {
                             invokeListenerChangeStatus(REQUEST_STATUS_REQUEST_ERROR);
@@ -258,8 +264,10 @@ public class InformationUtils {
                         Log.d("InformationUtils", "结束请求URL==requestByStufferNewsId");
                         if (is != null) {
                             StuffBaseNewsStruct requestStruct = NewsDataProcessor.stuffNews(is, newsProcessor);
+                            if (status != REQUEST_STATUS_REQUESTING) {
+                                return;
+                            }
                             invokeListenerHandleStruct(requestStruct);
-                            is.close();
                         }
                         invokeListenerChangeStatus(REQUEST_STATUS_REQUEST_FINISH);
                     }
@@ -293,12 +301,23 @@ public class InformationUtils {
                         // Runs on every exit, including the non-200 return, so both URLs are
                         // cleared for the next call and any dialog is dismissed.
                         Log.d(logName, "requestByPolicy finally()");
+                        if (is != null) {
+                            try {
+                                is.close();
+                            }
+                            catch (IOException e) {
+                            }
+                        }
+                        if (httpclient != null) {
+                            httpclient.getConnectionManager().shutdown();
+                        }
                         nextRequestURL = null;
                         currentRequestURL = null;
                         cancelHxProgressDialog();
                     }
                 }
             };
+            status = REQUEST_STATUS_REQUESTING;
             newsRequestThread.start();
         }
     }
