@@ -223,20 +223,20 @@ public class TransAutoReloginManager implements NetWorkClinet {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         HXDataOutputStream dos = new HXDataOutputStream(baos);
         try {
-            int count = 11;
+            int count = 10;
             int focus = 2;
             int index = 0;
             boolean isGetHdInfo = true;
             boolean isGetWTNew = true;
             String hdInfo = MiddlewareProxy.getHdInfo();
             String wtnewData = MiddlewareProxy.getNewWeiTuoInfo(strAccount, mobile);
-            // When hdInfo is null or empty, count drops by two and neither trailing field is
-            // written.
+            // When hdInfo or the weituo data is null or empty, count drops by one for each and
+            // that trailing field is not written.
             if (hdInfo == null || hdInfo.length() == 0) {
                 isGetHdInfo = false;
                 count -= 1;
             }
-            if (hdInfo == null || hdInfo.length() == 0) {
+            if (wtnewData == null || wtnewData.length() == 0) {
                 isGetWTNew = false;
                 count -= 1;
             }
@@ -378,7 +378,8 @@ public class TransAutoReloginManager implements NetWorkClinet {
         // Same layout as buildXYRequestBuffer, with the communication password written right after
         // the trading password. count 11 covers indices 0 to 10: yyb, account type, account,
         // trading password, communication password, token, yybinfo, instance id, gonggao, hdInfo
-        // and the weituo data. With hdInfo empty, count is 9 and the last index written is 8.
+        // and the weituo data. With hdInfo and the weituo data both empty, count is 9 and the last
+        // index written is 8.
         byte[] buf = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         HXDataOutputStream dos = new HXDataOutputStream(baos);
@@ -394,7 +395,7 @@ public class TransAutoReloginManager implements NetWorkClinet {
                 isGetHdInfo = false;
                 count -= 1;
             }
-            if (hdInfo == null || hdInfo.length() == 0) {
+            if (wtnewData == null || wtnewData.length() == 0) {
                 isGetWTNew = false;
                 count -= 1;
             }
