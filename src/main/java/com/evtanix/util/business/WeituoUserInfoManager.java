@@ -214,9 +214,17 @@ public class WeituoUserInfoManager {
         }
     }
 
+    private int indexOfEntry(String wtidQsid) {
+        int index = uDataContent.indexOf(wtidQsid);
+        while (index > 0 && !uDataContent.startsWith("##", index - 2)) {
+            index = uDataContent.indexOf(wtidQsid, index + 1);
+        }
+        return index;
+    }
+
     private int getYybAccountTypeIndex(String wtidQsid) {
         int result = 0;
-        int index = uDataContent.indexOf(wtidQsid);
+        int index = indexOfEntry(wtidQsid);
         if (index >= 0) {
             String subContent = uDataContent.substring(wtidQsid.length() + index);
             if ((subContent != null) && (subContent.length() > 0)) {
@@ -235,7 +243,7 @@ public class WeituoUserInfoManager {
     }
 
     private String getAccount(String wtidQsid) {
-        int index = uDataContent.indexOf(wtidQsid);
+        int index = indexOfEntry(wtidQsid);
         if (index >= 0) {
             String subContent = uDataContent.substring(wtidQsid.length() + index);
             if ((subContent != null) && (subContent.length() > 0)) {
