@@ -62,7 +62,7 @@ public class HXLong {
             this.mantissa=(int)(data&HXLONG_MASK_MANTISSA); //0-26,共27位,尾数
             this.signMan=(int)((data&(long)HXLONG_MASK_SIGNMAN)>>27); //27位,尾数的符号位 0为正,1为负
             this.exponent=(int)((data&(long)HXLONG_MASK_EXPONENT)>>28); //28-30,共3位,表示指数(0-7)
-            this.signExp=(int)((data&(long)HXLONG_MASK_SIGNEXP)>>31); //31位,指数的符号位 0-为正,为1表示负指数
+            this.signExp=(int)((data&(HXLONG_MASK_SIGNEXP&0xFFFFFFFFL))>>>31); //31位,指数的符号位 0-为正,为1表示负指数
         }
     }
 
