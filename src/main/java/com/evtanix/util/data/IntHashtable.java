@@ -274,8 +274,8 @@ public class IntHashtable {
 
         // Checked before inserting, so with 11 buckets the 9th new key triggers growth (count 8 >=
         // threshold 8).
-        if (count >= threshold) {
-            // Rehash the table if the threshold is exceeded
+        if (count >= threshold && loadFactor > 0) {
+            // Rehash the table if the threshold is exceeded; a zero load factor never grows
             rehash();
             
             // The index was computed for the old table, so the insert is redone against the new
