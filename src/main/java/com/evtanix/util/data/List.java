@@ -104,7 +104,7 @@ public class List
       if(i != 0)
         buf.append(", ");
 
-      buf.append("value i = ");
+      buf.append("value " + i + " = ");
       Object o = m_values[i];
       if(o instanceof String)
       {
@@ -416,7 +416,8 @@ public class List
    */
   public void putAll(List l)
   {
-    for(int i = 0; i < l.m_count; i++)
+    int n = l.m_count;
+    for(int i = 0; i < n; i++)
       add(l.getAt(i));
   }
 
