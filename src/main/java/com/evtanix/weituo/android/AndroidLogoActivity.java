@@ -517,6 +517,9 @@ public class AndroidLogoActivity extends Activity implements Runnable
 			}
 			if (!isInstallShortcut) {
 				final Uri CONTENT_URI2 = Uri.parse("content://com.android.launcher2.settings/favorites?notify=true");
+				if (c != null) {
+					c.close();
+				}
 				c = cr.query(CONTENT_URI2, new String[] { "intent" }, "iconPackage = ?", new String[] {getPackageName()}, null);
 				if (c != null && c.getCount() > 0) {
 					isInstallShortcut = true;
