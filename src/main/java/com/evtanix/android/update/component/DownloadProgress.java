@@ -92,8 +92,8 @@ public class DownloadProgress extends LinearLayout implements View.OnClickListen
 		if (fm != null) {
 			// The listener is detached before upgrading, so no later progress reaches this view.
 			fm.setOnFriendlyUpgradeListener(null);
+			fm.upgradeApp();
 		}
-		fm.upgradeApp();
 		// The app exits right after upgradeApp is called.
 		EQExitappAction exitappAction = new EQExitappAction(1);
 		MiddlewareProxy.executorAction(exitappAction);
