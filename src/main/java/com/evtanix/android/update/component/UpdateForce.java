@@ -61,7 +61,7 @@ public class UpdateForce extends LinearLayout implements Component,
 	}
 
 	public UpdateForce(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	@Override
