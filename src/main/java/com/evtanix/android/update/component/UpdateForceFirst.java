@@ -55,7 +55,7 @@ public class UpdateForceFirst extends LinearLayout implements Component,
 	}
 
 	public UpdateForceFirst(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	@Override
