@@ -146,6 +146,9 @@ UserChangeListener {
                 if (rdm != null) {
                     rdm.setHasInputRightMobile(true);
                 }
+                if(task!=null){
+                    task.cancel();
+                }
                 task = new TimerTask() {
                     @Override
                     public void run() {
@@ -155,7 +158,7 @@ UserChangeListener {
                     }
                 };
                 // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes, after which the flag resets.
-                // A second success adds another task, and task then refers only to the newest one.
+                // A second success cancels the earlier task, so the newest one sets the time.
                 timer.schedule(task, 1000 * 60 * 30);
             }
             mobileMsg.content = msgNotice;
@@ -202,13 +205,13 @@ UserChangeListener {
                         // is already on record.
                         String bindMobileRequest = getBindMobileRequest(account, md5psw, 2, phoneNum, "001007", 1);
 
-                        // If the queue is full, the id stays -1 and the request is still sent with
-                        // it.
+                        // If the queue is full, no request is sent.
                         int instanceid = -1;
                         try {
                             instanceid = QueueManagement.getId(this);
                         } catch (QueueFullException e) {
                             e.printStackTrace();
+                            return;
                         }
                         this.instanceid = instanceid;
                         MiddlewareProxy.request(FRAMEID, PAGEID, this.instanceid, bindMobileRequest);
