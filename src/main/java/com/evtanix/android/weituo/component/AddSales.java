@@ -217,7 +217,7 @@ public class AddSales extends LinearLayout implements AdapterView.OnItemClickLis
             String[][] result = new String[row][CHOOSE_QS_IDS.length];
             // The model array is rebuilt on every table reply. A reply with zero rows yields an
             // empty array and a count of 0.
-            list = new SalesItemModel[row];
+            final SalesItemModel[] list = new SalesItemModel[row];
             for (int i = 0; i < row; i++) {
                 list[i] = new SalesItemModel();
             }
@@ -251,8 +251,8 @@ public class AddSales extends LinearLayout implements AdapterView.OnItemClickLis
                     }
                 }
             }
-            // post moves the list and title update onto the UI thread. The runnable reads the list
-            // field when it runs, so a newer reply arriving first is the one shown.
+            // post moves the list and title update onto the UI thread. The runnable binds the array
+            // built by this reply, so the last posted reply is the one shown.
             post(new Runnable() {
                 @Override
                 public void run() {
