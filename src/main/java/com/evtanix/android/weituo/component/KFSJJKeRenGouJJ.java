@@ -248,6 +248,10 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
         }
         // Unregisters this page, so replies are no longer routed to this instance id.
         QueueManagement.remove(this);
+        if (mNetWorkClient != null) {
+            QueueManagement.remove(mNetWorkClient);
+            mNetWorkClient = null;
+        }
     }
 
     @Override
@@ -322,7 +326,7 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                 if (model.totalSize == -1 || model.totalSize == 0) {
                     post(new Runnable() {
                         public void run() {
-                            Toast.makeText(getContext(), "没有查询到符合条件的基金", 3000).show();
+                            Toast.makeText(getContext(), "没有查询到符合条件的基金", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -395,9 +399,10 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                             }
                         }
                     });
+                    final String toastText = content;
                     post(new Runnable() {
                         public void run() {
-                            Toast.makeText(getContext(), content, 4000).show();
+                            Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -565,15 +570,17 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
                 // Later presses reuse the cached list without refetching, even when it came back
                 // empty.
                 if (!hasReqCompony) {
-                    mNetWorkClient = new myNetWorkClientTask();
-                    mNetWorkClient.registerDataHandleDelegat(this);
+                    if (mNetWorkClient == null) {
+                        mNetWorkClient = new myNetWorkClientTask();
+                        mNetWorkClient.registerDataHandleDelegat(this);
+                    }
                     mNetWorkClient.request();
                 } else if (comList != null && comList.size() != 0) {
                     showComponyDialog();
                 } else {
                     post(new Runnable() {
                         public void run() {
-                            Toast.makeText(getContext(), "无基金产品信息", 3000).show();
+                            Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -844,7 +851,7 @@ public class KFSJJKeRenGouJJ extends ColumnDragableTable implements View.OnClick
             } else {
                 post(new Runnable() {
                     public void run() {
-                        Toast.makeText(getContext(), "无基金产品信息", 3000).show();
+                        Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_LONG).show();
                     }
                 });
             }
