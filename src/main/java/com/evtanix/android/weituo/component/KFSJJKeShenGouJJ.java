@@ -291,7 +291,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 					if (temp.totalSize == -1 || temp.totalSize == 0) {
 						this.post(new Runnable() {
 							public void run() {
-								Toast.makeText(getContext(), "没有查询到符合条件的基金", 3000).show();;
+								Toast.makeText(getContext(), "没有查询到符合条件的基金", Toast.LENGTH_LONG).show();;
 							}
 						});
 					} 
@@ -369,9 +369,10 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 							}
 						});
 						
+						final String toastText = content;
 						this.post(new Runnable() {
 							public void run() {
-								Toast.makeText(getContext(),content, 4000).show();
+								Toast.makeText(getContext(),toastText, Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -418,7 +419,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 					this.post(new Runnable() {
                      @Override
 						public void run() {
-							Toast.makeText(getContext(), "无基金产品信息", 3000).show();
+							Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -797,7 +798,7 @@ public class KFSJJKeShenGouJJ extends ColumnDragableTable implements View.OnClic
 				this.post(new Runnable() {
                      @Override
                      public void run() {
-       					Toast.makeText(getContext(), "无基金产品信息", 3000).show();
+       					Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_LONG).show();
        				}
        			});
 				
