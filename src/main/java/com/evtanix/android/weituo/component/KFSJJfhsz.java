@@ -186,7 +186,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
                     getInstanceId();
                     MiddlewareProxy.request(FRAME_ID, FENGHONG_PAGE_ID, instanceid , sb.toString());
                 } else {
-                    Toast.makeText(getContext(), "请选择基金", 4000).show();
+                    Toast.makeText(getContext(), "请选择基金", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -264,11 +264,12 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
             if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
                 // All view work from receive is posted or sent through the handler rather than
                 // done inside receive.
+                final String toastText = content;
                 post(new Runnable() {
 
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), content, 4000).show();
+                        Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
@@ -351,7 +352,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
             });
 
         } else {
-            Toast.makeText(getContext(), "无持仓基金", 3000).show();
+            Toast.makeText(getContext(), "无持仓基金", Toast.LENGTH_LONG).show();
         }
     }
 
