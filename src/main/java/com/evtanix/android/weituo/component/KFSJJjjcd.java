@@ -399,11 +399,12 @@ public class KFSJJjjcd extends LinearLayout implements Component, NetWorkClinet,
 			// A reply whose title matches kfsjj_text_data_title is shown as a toast. Any other
 			// non-empty title opens a dialog, and a null or empty title shows nothing.
 			if(getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+				final String toastText = content;
 				post(new Runnable() {
 					
 					@Override
 					public void run() {
-						Toast.makeText(getContext(), content, Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG).show();
 					}
 				});
 			} else if(title!=null && !"".equals(title)) {
