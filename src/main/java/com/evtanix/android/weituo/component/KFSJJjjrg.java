@@ -262,7 +262,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener,
 				Toast.makeText(
 						getContext(),
 						getResources().getString(
-								R.string.kfsjj_text_input_code), 4000)
+								R.string.kfsjj_text_input_code), Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -270,7 +270,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener,
 				Toast.makeText(
 						getContext(),
 						getResources().getString(
-								R.string.kfsjj_text_rengou_money), 4000)
+								R.string.kfsjj_text_rengou_money), Toast.LENGTH_LONG)
 						.show();
 				return;
 			} else {
@@ -299,7 +299,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener,
 					}
 				}
 				if (noticeFlag) {
-					Toast.makeText(getContext(), sb.toString(), 4000).show();
+					Toast.makeText(getContext(), sb.toString(), Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -442,7 +442,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener,
 					final String toastText = content;
 					post(new Runnable() {
 						public void run() {
-							Toast.makeText(getContext(), toastText, 4000)
+							Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG)
 									.show();
 						}
 					});
