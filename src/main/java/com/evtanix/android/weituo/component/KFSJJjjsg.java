@@ -290,11 +290,11 @@ public class KFSJJjjsg extends LinearLayout implements  View.OnClickListener,Ada
 				if(mCode == null || mCode.equals("")){
 					Toast.makeText(getContext(), 
 							getResources().getString(R.string.kfsjj_text_input_code),
-							4000).show();
+							Toast.LENGTH_LONG).show();
 				}else if(money == null || money.equals("") || money.equals("0")){
 					Toast.makeText(getContext(), 
 							getResources().getString(R.string.kfsjj_text_shengou_money),
-							4000).show();
+							Toast.LENGTH_LONG).show();
 				}else{
 
 					boolean noticeFlag = false;
@@ -325,7 +325,7 @@ public class KFSJJjjsg extends LinearLayout implements  View.OnClickListener,Ada
 					}
 					if (noticeFlag) {
 
-						Toast.makeText(getContext(), sb.toString(), 4000).show();
+						Toast.makeText(getContext(), sb.toString(), Toast.LENGTH_LONG).show();
 
 					} else {
 
@@ -493,7 +493,7 @@ public class KFSJJjjsg extends LinearLayout implements  View.OnClickListener,Ada
 					post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getContext(), toastContent, 4000).show();
+							Toast.makeText(getContext(), toastContent, Toast.LENGTH_LONG).show();
 						}
 					});
 				} else {
