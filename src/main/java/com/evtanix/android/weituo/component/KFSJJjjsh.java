@@ -228,7 +228,7 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 					    Toast.makeText(
 	                            getContext(),
 	                            sb.toString(),
-	                            4000).show();
+	                            Toast.LENGTH_LONG).show();
 					    // Leaves the switch, so no request is sent after a notice.
 					    break;
 					}
@@ -242,12 +242,12 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 					Toast.makeText(
                             getContext(),
                             getResources().getString(R.string.kfsjj_text_shuhui_money),
-                            4000).show();
+                            Toast.LENGTH_LONG).show();
 				}
 		    }else{
 		        Toast.makeText(getContext(),
                         "请选择基金",
-                        3000).show();
+                        Toast.LENGTH_LONG).show();
 		    }
 			break;
         default:
@@ -333,7 +333,7 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 						Toast.makeText(
 							getContext(),
 							toastText,
-							4000).show();
+							Toast.LENGTH_LONG).show();
 					}
 				});
 				
@@ -406,7 +406,7 @@ public class KFSJJjjsh extends LinearLayout implements View.OnClickListener, Com
 		} else {
 		    Toast.makeText(getContext(),
                     "无持仓基金",
-                    3000).show();
+                    Toast.LENGTH_LONG).show();
 		}
 	}
 	
