@@ -257,6 +257,10 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
     public void onRemove() {
         // This undoes the QueueManagement.getId registration made by getInstanceId.
         QueueManagement.remove(this);
+        if (mNetWorkClient != null) {
+            QueueManagement.remove(mNetWorkClient);
+            mNetWorkClient = null;
+        }
     }
 
     @Override
@@ -333,7 +337,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                         public void run() {
 
                             Toast.makeText(getContext(),
-                                    "没有查询到符合条件的基金", 3000).show();
+                                    "没有查询到符合条件的基金", Toast.LENGTH_LONG).show();
 
                         }
 
@@ -384,7 +388,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                 // a toast.
                 if (textStruct.getId() == 0) {
                     AndroidMarketOrderTableLandscapeModel model = new AndroidMarketOrderTableLandscapeModel();
-                    this.model.ids = null;
+                    model.ids = null;
 
                     model.rows = 0;
                     model.cols = 0;
@@ -393,8 +397,8 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                     model.totalSize = 0;
                     model.scrollPos = 0;
                     model.tableHeads = table_Heads;
-                    // content is a field read later by the posted toast. A second message arriving
-                    // before the toast runs changes what is shown.
+                    // content is a shared field, so the posted toast reads a local copy taken
+                    // below. A second message arriving before the toast runs cannot change it.
                     content = textStruct.getContent();
                     title = textStruct.getCaption();
                     this.model = model;
@@ -416,10 +420,11 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                             }
                         }
                     });
+                    final String toastText = content;
                     post(new Runnable() {
                         public void run() {
 
-                            Toast.makeText(getContext(), content, 4000)
+                            Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG)
                                     .show();
                         }
 
@@ -598,15 +603,17 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
             // response, so an empty company list is never fetched again and only the toast
             // appears.
             if (!hasReqCompony) {
-                mNetWorkClient = new myNetWorkClientTask();
-                mNetWorkClient.registerDataHandleDelegat(this);
+                if (mNetWorkClient == null) {
+                    mNetWorkClient = new myNetWorkClientTask();
+                    mNetWorkClient.registerDataHandleDelegat(this);
+                }
                 mNetWorkClient.request();
             } else {
                 if(comList==null||comList.size()==0){
                     post(new Runnable() {
                         public void run() {
 
-                            Toast.makeText(getContext(), "无基金产品信息", 3000)
+                            Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_LONG)
                                     .show();
 
                         }
@@ -745,7 +752,7 @@ public class KFSJJjjxxcx extends ColumnDragableTable implements View.OnClickList
                 post(new Runnable() {
                     public void run() {
 
-                        Toast.makeText(getContext(), "无基金产品信息", 3000)
+                        Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_LONG)
                                 .show();
 
                     }
