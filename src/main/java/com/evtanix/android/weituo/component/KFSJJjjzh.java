@@ -391,7 +391,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 						mNetWorkClient.registerDataHandleDelegat(KFSJJjjzh.this);
 						mNetWorkClient.request();
 					}else{
-						Toast.makeText(getContext(), "持仓中没有该基金代码", 4000).show();
+						Toast.makeText(getContext(), "持仓中没有该基金代码", Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -460,7 +460,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 				}
 				
 				if (!hasFound) {
-					Toast.makeText(getContext(), "代码不存在", 4000).show();
+					Toast.makeText(getContext(), "代码不存在", Toast.LENGTH_LONG).show();
 				}else{
 					// Shows the first fee type of the matched fund as the default.
 					shouFeiFangShiTv.setText(shouFeiTypeSpTitle.length > 0 ? shouFeiTypeSpTitle[0] : "");
@@ -499,7 +499,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 	public void showZhuanChuDialog(){
 		// Without holdings there is nothing to choose from, so no dialog is built.
 		if (zhuanChuList == null || zhuanChuList.size() == 0){
-			Toast.makeText(getContext(), "无可转出基金", 3000).show();
+			Toast.makeText(getContext(), "无可转出基金", Toast.LENGTH_LONG).show();
 			return ;
 		}
 		
@@ -755,16 +755,16 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 			// Both funds must be chosen and a share amount entered before any request is built.
 			// Each missing item shows its own message and stops here.
 			if (defaultZhuanChuModel == null) {
-				Toast.makeText(getContext(), "请选择转出基金", 4000).show();
+				Toast.makeText(getContext(), "请选择转出基金", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
 			if (defaultZhuanRuModel == null) {
-				Toast.makeText(getContext(), "请选择转入基金", 4000).show();
+				Toast.makeText(getContext(), "请选择转入基金", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (zhuanHuanFenEEt.getText().toString()==null || "".equals(zhuanHuanFenEEt.getText().toString())) {
-				Toast.makeText(getContext(), "请输入转换份额", 4000).show();
+				Toast.makeText(getContext(), "请输入转换份额", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -902,12 +902,12 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 				// A text whose caption matches kfsjj_text_data_title is only shown as a toast. Any
 				// other caption opens a confirm dialog whose OK sends a follow-up request.
 				if (getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+					final String toastText = content;
 					post(new Runnable() {
 						@Override
 						public void run() {
-							// Reads the content field when the runnable runs, not when it was
-							// posted.
-							Toast.makeText(getContext(), content, 4000).show();
+							// Shows the copy taken when the runnable was posted, not the field.
+							Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG).show();
 						}
 					});
 				}else{
