@@ -327,7 +327,7 @@ public class KFSJJlscj extends LinearLayout implements Component, NetWorkClinet,
 			// Both strings are fixed-width yyyyMMdd, so integer order matches date order. They
 			// must already be set by request() or a picker, because Integer.parseInt rejects null.
 			if(Integer.parseInt(startTimeStr)>Integer.parseInt(endTimeStr)){
-				Toast.makeText(getContext(), "开始时间不能大于结束时间", 4000).show();
+				Toast.makeText(getContext(), "开始时间不能大于结束时间", Toast.LENGTH_LONG).show();
 			}else{
 				// The request text is BUTTON_REQUEST_1, then the start date, then
 				// BUTTON_REQUEST_2, then the end date.
@@ -475,7 +475,7 @@ public class KFSJJlscj extends LinearLayout implements Component, NetWorkClinet,
             // query are cleared.
             if(tablist.size()==0){
             	kfsjjList.setLiShiDataModel(tablist);
-            	Toast.makeText(getContext(), "没有符合条件的历史成交数据", 4000).show();
+            	Toast.makeText(getContext(), "没有符合条件的历史成交数据", Toast.LENGTH_LONG).show();
             	return;
             }else{
             	kfsjjList.setLiShiDataModel(tablist);
