@@ -439,7 +439,7 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 
 				@Override
 				public void run() {
-					Toast.makeText(getContext(), "没有查询到符合条件的基金", 3000)
+					Toast.makeText(getContext(), "没有查询到符合条件的基金", Toast.LENGTH_LONG)
 							.show();
 				}
 			});
@@ -973,7 +973,9 @@ public class RzrqDbpQuery extends LinearLayout implements Component, NetWorkClin
 			if (count > 0) {
 				try {
 					String code = stockListAdapter.getStockCode(0);
-					saveCodeToSeachLog(code);
+					if (code != null && code.length() != 6) {
+						saveCodeToSeachLog(code);
+					}
 					handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);
 				} catch (Exception ex) {
 				}
