@@ -324,7 +324,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements Component,
 				// runs when both dates are set; otherwise the request is still sent with whatever
 				// value is held.
 				if(Integer.parseInt(startDate) > Integer.parseInt(endDate)){
-					Toast.makeText(getContext(),"开始时间不能大于结束时间",4000).show();
+					Toast.makeText(getContext(),"开始时间不能大于结束时间",Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -387,7 +387,7 @@ public class RzrqFinancingDebtQuery extends LinearLayout implements Component,
 			// With no rows the list is left empty before the table is refreshed.
 			rzrqList.notifyDataModel();
 			Toast.makeText(getContext(), R.string.no_data_return, 
-				3000).show();
+				Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
