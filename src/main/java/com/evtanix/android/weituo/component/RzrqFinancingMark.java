@@ -471,7 +471,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
             if (row == 0) {
                 post(new Runnable() {
                     public void run() {
-                        Toast.makeText(getContext(), getResources().getString(R.string.no_security_return), 4000).show();
+                        Toast.makeText(getContext(), getResources().getString(R.string.no_security_return), Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
@@ -570,7 +570,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 if((model.totalSize == -1 || model.totalSize ==0) && !isQueryzjls){
                 	post(new Runnable() {
                 		public void run() {
-                			Toast.makeText(getContext(), "没有查询到符合条件的数据", 3000).show();
+                			Toast.makeText(getContext(), "没有查询到符合条件的数据", Toast.LENGTH_LONG).show();
                 		}
                 	});
                 }
@@ -637,9 +637,10 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                     }
                 });
 
+                final String toastText = content;
                 post(new Runnable() {
                     public void run() {
-                        Toast.makeText(getContext(), content, 4000).show();
+                        Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -824,14 +825,18 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 return;
             }
             String code = searchLogListAdapter.getStockCode(position);
-            saveCodeToSeachLog(code);
+            if (code != null && code.length() != 6) {
+                saveCodeToSeachLog(code);
+            }
             handleCode(code,HANDLER_SET_EDIT_CODE_FROM_LIST);
         } else {
             if (stockListAdapter == null) {
                 return;
             }
             String code = stockListAdapter.getStockCode(position);
-            saveCodeToSeachLog(code);
+            if (code != null && code.length() != 6) {
+                saveCodeToSeachLog(code);
+            }
             handleCode(code,HANDLER_SET_EDIT_CODE_FROM_LIST);
         }
 
@@ -874,7 +879,7 @@ public class RzrqFinancingMark extends ColumnDragableTable implements View.OnCli
                 // yyyyMMdd strings compare correctly as integers because their width is fixed. The
                 // check is skipped when either date is empty.
                 if(Integer.parseInt(startDate ) > Integer.parseInt(endDate)){
-                    Toast.makeText(getContext(), "开始时间不能大于结束时间", 4000).show();
+                    Toast.makeText(getContext(), "开始时间不能大于结束时间", Toast.LENGTH_LONG).show();
                     break;
                 }
             }
