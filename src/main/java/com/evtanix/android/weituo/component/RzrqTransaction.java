@@ -1157,7 +1157,9 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
             		return;
             	}
             	String code = searchLogListAdapter.getStockCode(position);
-            	saveCodeToSeachLog(code);
+            	if (code != null && code.length() != 6) {
+            		saveCodeToSeachLog(code);
+            	}
             	handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);
 			} else {
 				if(positionsAdapter == null){
@@ -1171,7 +1173,9 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
                 return;
             }
             String code = stockListAdapter.getStockCode(position);
-            saveCodeToSeachLog(code);
+            if (code != null && code.length() != 6) {
+                saveCodeToSeachLog(code);
+            }
             handleCode(code, HANDLER_SET_EDIT_CODE_FROM_LIST);
         }
     }    
@@ -2037,7 +2041,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
                 
 		    }else {
 		    	rqfzhzQueryList.notifyDataModel();
-		    	Toast.makeText(getContext(), R.string.no_data_return, 3000).show();
+		    	Toast.makeText(getContext(), R.string.no_data_return, Toast.LENGTH_LONG).show();
 			}
     	}else{
 	    	if (positionsAdapter == null||struct==null) {
