@@ -425,11 +425,12 @@ public class RzrqWeituoRecord extends RelativeLayout implements Component, NetWo
         title = struct.getCaption();
         if (content != null
                 && getResources().getString(R.string.kfsjj_text_data_title).equals(title)) {
+            final String toastText = content;
             post(new Runnable() {
 
                 @Override
                 public void run() {
-                    Toast.makeText(getContext(), content, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), toastText, Toast.LENGTH_LONG).show();
                 }
             });
             // 刷新
