@@ -172,9 +172,9 @@ public class RzrqYzzzTransform extends LinearLayout implements Component,
 			// the field, an empty amount goes through.
 			if (transformMoneyET.getVisibility() != View.GONE
 					&& ("".equals(money) || money == null)) {
-				Toast.makeText(getContext(), "请输入转账金额", 3000).show();
+				Toast.makeText(getContext(), "请输入转账金额", Toast.LENGTH_LONG).show();
 			} else if (!"".equals(money) && isZeroMoney(money)) {
-				Toast.makeText(getContext(), "转账金额不能为0", 3000).show();
+				Toast.makeText(getContext(), "转账金额不能为0", Toast.LENGTH_LONG).show();
 			} else {
 				String strPass1 = bankPassOrTradePassET.getText().toString();
 				String strPass2 = fundPasswordET.getText().toString();
@@ -209,10 +209,10 @@ public class RzrqYzzzTransform extends LinearLayout implements Component,
 			// visible.
 			if (bankCodeET_1.getVisibility() != View.GONE
 					&& (strBankPass1 == null || "".equals(strBankPass1))) {
-				Toast.makeText(getContext(), "请输入银行密码", 3000).show();
+				Toast.makeText(getContext(), "请输入银行密码", Toast.LENGTH_LONG).show();
 			} else if (fundPasswordET1.getVisibility() != View.GONE
 					&& (strFundPass1 == null || "".equals(strFundPass1))) {
-				Toast.makeText(getContext(), "请输入资金密码", 3000).show();
+				Toast.makeText(getContext(), "请输入资金密码", Toast.LENGTH_LONG).show();
 			} else {
 				StringBuffer sb = new StringBuffer();
 				sb.append("reqctrl=5114\nctrlcount=2\nctrlid_0=36706\nctrlvalue_0=")
