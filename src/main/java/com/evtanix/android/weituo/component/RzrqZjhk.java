@@ -559,7 +559,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
                 }
                 if (flag)
                 {
-                    Toast.makeText(getContext(), alertTextId, 4000).show();
+                    Toast.makeText(getContext(), alertTextId, Toast.LENGTH_LONG).show();
                     
                     break;
                 }
@@ -871,7 +871,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
             // No rows: list was cleared above, the table is told to redraw, and the user is told
             // nothing came back.
             rqfzmxQueryList.notifyDataModel();
-            Toast.makeText(getContext(), R.string.no_data_return, 3000).show();
+            Toast.makeText(getContext(), R.string.no_data_return, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -1060,7 +1060,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
             case 3006:
                 title = struct.getCaption();
                 content = struct.getContent();
-                Toast.makeText(getContext(), content, 4000).show();
+                Toast.makeText(getContext(), content, Toast.LENGTH_LONG).show();
                 StuffTextStruct textStruct = struct;
                 Message msg = new Message();
                 msg.what = HANDLER_REFRESH_ZJHK_PAGE;
@@ -1080,7 +1080,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
             default:
                 mhandler.sendEmptyMessage(HANDLER_CLEAR_DATA);
                 content = struct.getContent();
-                Toast.makeText(getContext(), content, 3000).show();
+                Toast.makeText(getContext(), content, Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -1173,7 +1173,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
             }
             if (noticeFlag)
             {
-                Toast.makeText(getContext(), sb.toString(), 4000).show();
+                Toast.makeText(getContext(), sb.toString(), Toast.LENGTH_LONG).show();
             }
             else
             {
@@ -1183,7 +1183,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
         }
         else
         {
-            Toast.makeText(getContext(), getResources().getString(R.string.rzrq_text_zjhk_no_money), 4000).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.rzrq_text_zjhk_no_money), Toast.LENGTH_LONG).show();
         }
         return z;
     }
