@@ -441,7 +441,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
 						if (ea != null) {
 							// Moves the cursor back by the number of characters the rollback
 							// removed, clamped to the restored text length.
-							int targetCursor = Math.min(cursorIndex - (length - tmpLength), ea.toString().length());
+							int targetCursor = Math.max(0, Math.min(cursorIndex - (length - tmpLength), ea.toString().length()));
 							Selection.setSelection(ea, targetCursor);
 							stockPrice.invalidate();
 							HXToast.makeText(getContext(), sb.toString(), 4000, 0).show();
