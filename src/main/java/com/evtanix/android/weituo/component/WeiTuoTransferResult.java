@@ -277,7 +277,15 @@ public class WeiTuoTransferResult extends RelativeLayout implements
 	@Override
 	public void request() {
 		// This page's request carries no parameters.
-		MiddlewareProxy.addRequestToBuffer(FRAME_ID, PAGE_ID, getInstanceid(),
+		int id;
+		try {
+			id = QueueManagement.getId(this);
+		} catch (QueueFullException e) {
+			e.printStackTrace();
+			return;
+		}
+		instanceid = id;
+		MiddlewareProxy.addRequestToBuffer(FRAME_ID, PAGE_ID, id,
 				"");
 	}
 
