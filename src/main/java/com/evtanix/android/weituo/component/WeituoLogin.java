@@ -1141,7 +1141,7 @@ public class WeituoLogin extends RelativeLayout implements Component,
 								index + qsname.length(), '-').toString();
 					} else {
 						yybnames[i] = new StringBuilder(yybname).insert(
-								qsname.length() - 1, '-').toString();
+								index + qsname.length(), '-').toString();
 					}
 				} else {
 					// This is the fallback when the broker name is not contained in the branch
