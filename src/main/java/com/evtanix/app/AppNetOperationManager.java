@@ -498,7 +498,7 @@ public class AppNetOperationManager
                     if (MiddlewareProxy.isSetProxyIP()) {// 添加代理
                         String host = System.getProperty("http.proxyHost");
                         if (host != null) {
-                            HttpHost proxy = new HttpHost(host, 80);
+                            HttpHost proxy = new HttpHost(host, Integer.getInteger("http.proxyPort", 80));
                             httpclient.getParams().setParameter("http.route.default-proxy",
                                 proxy);
                         }
