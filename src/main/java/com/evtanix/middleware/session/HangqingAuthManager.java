@@ -675,10 +675,10 @@ public class HangqingAuthManager
             m_sbPassport = loadWtPassport(communicationManager.getConnectIp(2));
         }
         try {
-            String passportContent = new String(m_sbPassport, "GBK");
+            String passportContent = m_sbPassport == null ? "" : new String(m_sbPassport, "GBK");
             String[] contents = passportContent.split("\n");
             for (int j = 0; j < contents.length; j++) {
-                String[] temp = contents[j].split("=");
+                String[] temp = contents[j].split("=", -1);
                 if (temp[0].equals("weituoid")) {
                     WeituoUserInfoManager.getInstance(context).setWeituoId(temp[1]);
                 }
