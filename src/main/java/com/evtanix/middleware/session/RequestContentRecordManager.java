@@ -24,7 +24,7 @@ public class RequestContentRecordManager {
 
     }
 
-    public static RequestContentRecordManager getInstance() {
+    public static synchronized RequestContentRecordManager getInstance() {
         if (null == instance) {
             instance = new RequestContentRecordManager();
         }
