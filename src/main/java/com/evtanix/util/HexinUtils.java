@@ -998,8 +998,8 @@ public final class HexinUtils {
         if (MiddlewareProxy.isSetProxyIP()) {
             String tempString = Proxy.getDefaultHost();
             if (tempString != null) {
-                // The system proxy host is always addressed on port 80.
-                HttpHost proxy = new HttpHost(tempString,80);
+                // The system proxy host is addressed on the system proxy port.
+                HttpHost proxy = new HttpHost(tempString,Proxy.getDefaultPort());
                 httpclient.getParams().setParameter("http.route.default-proxy", proxy);
             }
         }
@@ -1007,8 +1007,9 @@ public final class HexinUtils {
             // The user agent is the platform string resource, set only when a UI manager exists.
             HttpProtocolParams.setUserAgent(httpclient.getParams(),MiddlewareProxy.getUiManager().getActivity().getResources().getString(R.string.platform));
         }
-        // This 10000 ms limit applies to establishing the connection.
+        // This 10000 ms limit applies to establishing the connection and to each read.
         httpclient.getParams().setParameter("http.connection.timeout", 10000);
+        httpclient.getParams().setParameter("http.socket.timeout", 10000);
         try {
             HttpResponse response = httpclient.execute(httpget);
             // 返回httpcode
