@@ -36,6 +36,7 @@ public class FundCancelTest {
 			host.click("模拟稳健债券");
 			host.click(host.string(R.string.button_ok));
 			assertTrue(host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已撤单。"), 10000));
+			assertTrue(host.screen(), host.waitForText("没有撤单信息", 10000));
 			host.click("当日委托");
 			assertTrue(host.waitForText("申购\n已撤\n1500.00", 10000));
 			host.click("基金申购");

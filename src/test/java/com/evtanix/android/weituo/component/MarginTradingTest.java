@@ -26,6 +26,11 @@ public class MarginTradingTest {
 			host.click("担保品卖出");
 			CreditHome.typeCode(host, R.id.auto_stockcode, "600036");
 			assertTrue(host.screen(), host.waitForText("可卖2000股", 5000));
+			// a lone dot in the emptied price field is refused with a notice
+			host.type(R.id.stockprice, "");
+			host.type(R.id.stockprice, ".");
+			assertTrue(host.screen(), host.waitForText(host.string(R.string.weituo_price_notice1), 5000));
+			host.type(R.id.stockprice, "36.80");
 			host.type(R.id.stockvolume, "3000");
 			host.press(R.id.btn_buy);
 			assertTrue(host.screen(), host.waitForText("可卖数量不足", 5000));

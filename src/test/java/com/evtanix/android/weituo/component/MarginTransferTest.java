@@ -1,11 +1,13 @@
 package com.evtanix.android.weituo.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.evtanix.host.AppHost;
 import com.evtanix.weituo.android.R;
@@ -26,6 +28,10 @@ public class MarginTransferTest {
 			host.click("信用银证转账");
 			assertTrue(host.screen(), host.waitForText("转账银行:工商银行", 5000));
 			host.type(R.id.bank_password, "888888");
+			// a lone dot is no amount
+			host.type(R.id.transfer_money, ".");
+			host.press(R.id.button_transfer);
+			assertEquals("转账金额不能为0", ShadowToast.getTextOfLatestToast());
 			host.type(R.id.transfer_money, "1000");
 			host.press(R.id.button_transfer);
 			expect(host, "您是否确认转账");

@@ -27,6 +27,11 @@ public class TransactionTest {
 			host.click("600000");
 			assertTrue(host.screen(), host.waitForText("可买9500股", 5000));
 			assertTrue(host.screen().contains("浦发银行\n跌停9.45\n涨停11.55"));
+			// a lone dot in the emptied price field is refused with a notice
+			host.type(R.id.stockprice, "");
+			host.type(R.id.stockprice, ".");
+			assertTrue(host.screen(), host.waitForText(host.string(R.string.weituo_price_notice1), 5000));
+			host.type(R.id.stockprice, "10.50");
 			host.click(buy);
 			assertTrue(host.waitForText(host.string(R.string.buy_volume_notice), 5000));
 			host.click(host.string(R.string.label_ok_key));
