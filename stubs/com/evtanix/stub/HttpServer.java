@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Stands in for the web servers the app reaches by HTTP, outside programs that can't be had: the
  * update server (version file and package, AppNetOperationManager and FileListManager), the
  * splash-logo server (logo list and images, R.string.operation_logo_url), the crash-report
- * receiver (exception/handler/G.URL) and the log-upload receiver (R.string.upload_log_url). The app
+ * receiver (exception/handler/CrashReport.URL) and the log-upload receiver (R.string.upload_log_url). The app
  * names them by *.example hosts, which the test JVM's hosts file (stubs/hosts) maps to 127.0.0.1;
  * this server listens there on port 80, the port of those URLs, and tells the hosts apart by the
  * Host header. What it serves is what a test published; what it receives is kept for the test.

@@ -19,7 +19,7 @@ import java.util.Random;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Crash handler that writes the report fields in G to a .stacktrace XML file and posts them. It
+ * Crash handler that writes the report fields in CrashReport to a .stacktrace XML file and posts them. It
  * then hands the crash on to the handler it replaced.
  */
 public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler {
@@ -37,14 +37,14 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		// example G010.00.01.1.00-4821.stacktrace. A collision is still possible. The .stacktrace
 		// ending is what searchForStackTraces matches.
 		int random = generator.nextInt(99999);	
-		String filename = G.APP_VERSION + "-"
+		String filename = CrashReport.APP_VERSION + "-"
 				+ Integer.toString(random) + ".stacktrace";		
 		Date now = new Date();
 		SimpleDateFormat text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		G.TIME = text.format(now);
-		G.PHONE_MODEL = Build.MODEL;
-		G.ANDROID_VERSION = Build.VERSION.RELEASE;
-		G.SVN_VERSION = new HangqingConfigManager(context).getSVNVersion("svnver");
+		CrashReport.TIME = text.format(now);
+		CrashReport.PHONE_MODEL = Build.MODEL;
+		CrashReport.ANDROID_VERSION = Build.VERSION.RELEASE;
+		CrashReport.SVN_VERSION = new HangqingConfigManager(context).getSVNVersion("svnver");
 		
 		StringBuffer exception = null;
 		Writer result = null;
@@ -62,18 +62,18 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 			if(className!=null&&className.contains(".")){
 				// Keeps only the simple class name: java.lang.NullPointerException gives
 				// NullPointerException. A name with no dot leaves EXCEPTION_TYPE unchanged.
-				G.EXCEPTION_TYPE = className.substring(className.lastIndexOf(".")+1);	
+				CrashReport.EXCEPTION_TYPE = className.substring(className.lastIndexOf(".")+1);	
 			}
-			G.EXCEPTION_INFO = exception.toString();			
+			CrashReport.EXCEPTION_INFO = exception.toString();			
 			CommunicationService communicationService = CommunicationService.getCommunicationService();
 			if(communicationService != null){
-				G.APP_PHASE = communicationService.getAppPhaseStatus() + "";
+				CrashReport.APP_PHASE = communicationService.getAppPhaseStatus() + "";
 			}	
 		} catch (Throwable info) {
 			result = new StringWriter();
 			printWriter = new PrintWriter(result);
 			info.printStackTrace(printWriter);
-			G.EXCEPTION_INFO = result.toString();
+			CrashReport.EXCEPTION_INFO = result.toString();
 		}
 
 		// Saving and posting have their own try, so a failure here still lets the crash reach the
@@ -95,7 +95,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 	
 	
 	/**
-	 * Writes one Exception element with a UTF-8 child per G field. readXMLInfo reads the same tag
+	 * Writes one Exception element with a UTF-8 child per CrashReport field. readXMLInfo reads the same tag
 	 * names back.
 	 */
 	public static void save(Context context ,String filename) throws Throwable {		
@@ -108,43 +108,43 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 		serialize.startTag(null, "Exception");
 		{
 			serialize.startTag(null, "USERNAME");
-			serialize.text(G.USERNAME);
+			serialize.text(CrashReport.USERNAME);
 			serialize.endTag(null, "USERNAME");
 			
 			serialize.startTag(null, "APP_VERSION");
-			serialize.text(G.APP_VERSION);
+			serialize.text(CrashReport.APP_VERSION);
 			serialize.endTag(null, "APP_VERSION");
 			
 			serialize.startTag(null, "SVN_VERSION");
-			serialize.text(G.SVN_VERSION);
+			serialize.text(CrashReport.SVN_VERSION);
 			serialize.endTag(null, "SVN_VERSION");
 			
 			serialize.startTag(null, "PHONE");
-			serialize.text(G.PHONE_MODEL);
+			serialize.text(CrashReport.PHONE_MODEL);
 			serialize.endTag(null, "PHONE");
 			
 			serialize.startTag(null, "ANDROID_VERSION");
-			serialize.text(G.ANDROID_VERSION);
+			serialize.text(CrashReport.ANDROID_VERSION);
 			serialize.endTag(null, "ANDROID_VERSION");
 			
 			serialize.startTag(null, "EXCEPTION_TYPE");
-			serialize.text(G.EXCEPTION_TYPE);
+			serialize.text(CrashReport.EXCEPTION_TYPE);
 			serialize.endTag(null, "EXCEPTION_TYPE");
 			
 			serialize.startTag(null, "EXCEPTION_INFO");
-			serialize.text(G.EXCEPTION_INFO);
+			serialize.text(CrashReport.EXCEPTION_INFO);
 			serialize.endTag(null, "EXCEPTION_INFO");
 			
 			serialize.startTag(null, "TIME");
-			serialize.text(G.TIME);
+			serialize.text(CrashReport.TIME);
 			serialize.endTag(null, "TIME");
 			
 			serialize.startTag(null, "APP_PHASE");
-			serialize.text(G.APP_PHASE);
+			serialize.text(CrashReport.APP_PHASE);
 			serialize.endTag(null, "APP_PHASE");
 			
 			serialize.startTag(null, "EXTENDED_INFO");
-			serialize.text(G.EXTENDED_INFO);
+			serialize.text(CrashReport.EXTENDED_INFO);
 			serialize.endTag(null, "EXTENDED_INFO");			
 			
 		}

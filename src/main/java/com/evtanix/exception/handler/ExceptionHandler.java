@@ -31,12 +31,12 @@ public class ExceptionHandler {
 	 */
 	public static boolean register(final Context context){
 		// Must be set before searchForStackTraces builds its directory from it.
-		G.FILES_PATH = context.getFilesDir().getAbsolutePath();
+		CrashReport.FILES_PATH = context.getFilesDir().getAbsolutePath();
 		UserInfo userinfo = MiddlewareProxy.getUserInfo();
 		if(userinfo!=null){
 			String name = userinfo.getUserName();
 			if(name!=null){
-				G.USERNAME = name;
+				CrashReport.USERNAME = name;
 			}
 		}
 		
@@ -68,7 +68,7 @@ public class ExceptionHandler {
 		if (stackTraceFileList != null) {
 			return stackTraceFileList;
 		}	
-		File dir = new File(G.FILES_PATH + "/");
+		File dir = new File(CrashReport.FILES_PATH + "/");
 		dir.mkdir();
 		FilenameFilter filter = new FilenameFilter() {
 			public boolean accept(File dir, String name) {
@@ -80,25 +80,25 @@ public class ExceptionHandler {
 	}
 
 	/**
-	 * Reloads G from the saved file before posting, so the form fields match what was written. The
+	 * Reloads CrashReport from the saved file before posting, so the form fields match what was written. The
 	 * form is encoded as UTF-8.
 	 */
 	public static void PostExceptionInfo(Context context ,String filePath) throws Throwable {
 		readXMLInfo(context, filePath);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost(G.URL);
+		HttpPost httppost = new HttpPost(CrashReport.URL);
 
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
-		nvps.add(new BasicNameValuePair("USERNAME", G.USERNAME));
-		nvps.add(new BasicNameValuePair("APP_VERSION", G.APP_VERSION));
-		nvps.add(new BasicNameValuePair("SVN_VERSION", G.SVN_VERSION));
-		nvps.add(new BasicNameValuePair("PHONE", G.PHONE_MODEL));
-		nvps.add(new BasicNameValuePair("ANDROID_VERSION", G.ANDROID_VERSION));
-		nvps.add(new BasicNameValuePair("EXCEPTION_TYPE", G.EXCEPTION_TYPE));
-		nvps.add(new BasicNameValuePair("EXCEPTION_INFO", G.EXCEPTION_INFO));
-		nvps.add(new BasicNameValuePair("TIME", G.TIME));
-		nvps.add(new BasicNameValuePair("APP_PHASE", G.APP_PHASE));
-		nvps.add(new BasicNameValuePair("EXTENDED_INFO", G.EXTENDED_INFO));
+		nvps.add(new BasicNameValuePair("USERNAME", CrashReport.USERNAME));
+		nvps.add(new BasicNameValuePair("APP_VERSION", CrashReport.APP_VERSION));
+		nvps.add(new BasicNameValuePair("SVN_VERSION", CrashReport.SVN_VERSION));
+		nvps.add(new BasicNameValuePair("PHONE", CrashReport.PHONE_MODEL));
+		nvps.add(new BasicNameValuePair("ANDROID_VERSION", CrashReport.ANDROID_VERSION));
+		nvps.add(new BasicNameValuePair("EXCEPTION_TYPE", CrashReport.EXCEPTION_TYPE));
+		nvps.add(new BasicNameValuePair("EXCEPTION_INFO", CrashReport.EXCEPTION_INFO));
+		nvps.add(new BasicNameValuePair("TIME", CrashReport.TIME));
+		nvps.add(new BasicNameValuePair("APP_PHASE", CrashReport.APP_PHASE));
+		nvps.add(new BasicNameValuePair("EXTENDED_INFO", CrashReport.EXTENDED_INFO));
 		
 		httppost.setEntity(new UrlEncodedFormEntity(nvps,"UTF-8"));
 		try {
@@ -115,7 +115,7 @@ public class ExceptionHandler {
 		try {
 			String[] list = searchForStackTraces();
 			for (int i = 0; i < list.length; i++) {
-				String filePath = G.FILES_PATH + "/" + list[i];
+				String filePath = CrashReport.FILES_PATH + "/" + list[i];
 				File stackTraceFile = new File(filePath);
 				stackTraceFile.delete();
 			}
@@ -128,8 +128,8 @@ public class ExceptionHandler {
 	
 	
 	/**
-	 * Fills G from a file written by save. Unknown tags are ignored, and a missing tag leaves the
-	 * current value in G.
+	 * Fills CrashReport from a file written by save. Unknown tags are ignored, and a missing tag leaves the
+	 * current value in CrashReport.
 	 */
 	public static void readXMLInfo(Context context ,String filename) throws Throwable {		
 		InputStream inPutSteam = context.openFileInput(filename);
@@ -142,25 +142,25 @@ public class ExceptionHandler {
 			case XmlPullParser.START_TAG:
 				String tag = parser.getName();
 				if ("USERNAME".equals(tag)) {
-					G.USERNAME = parser.nextText();
+					CrashReport.USERNAME = parser.nextText();
 				} else if ("APP_VERSION".equals(tag)) {
-					G.APP_VERSION = parser.nextText();
+					CrashReport.APP_VERSION = parser.nextText();
 				} else if ("SVN_VERSION".equals(tag)) {
-					G.SVN_VERSION = parser.nextText();
+					CrashReport.SVN_VERSION = parser.nextText();
 				}else if ("PHONE".equals(tag)) {
-					G.PHONE_MODEL = parser.nextText();
+					CrashReport.PHONE_MODEL = parser.nextText();
 				}else if ("ANDROID_VERSION".equals(tag)) {
-					G.ANDROID_VERSION = parser.nextText();
+					CrashReport.ANDROID_VERSION = parser.nextText();
 				}else if ("EXCEPTION_TYPE".equals(tag)) {
-					G.EXCEPTION_TYPE = parser.nextText();
+					CrashReport.EXCEPTION_TYPE = parser.nextText();
 				}else if ("EXCEPTION_INFO".equals(tag)) {
-					G.EXCEPTION_INFO = parser.nextText();
+					CrashReport.EXCEPTION_INFO = parser.nextText();
 				}else if ("TIME".equals(tag)) {
-					G.TIME = parser.nextText();
+					CrashReport.TIME = parser.nextText();
 				}else if ("APP_PHASE".equals(tag)) {
-					G.APP_PHASE = parser.nextText();
+					CrashReport.APP_PHASE = parser.nextText();
 				}else if ("EXTENDED_INFO".equals(tag)) {
-					G.EXTENDED_INFO = parser.nextText();
+					CrashReport.EXTENDED_INFO = parser.nextText();
 				}	
 				break;
 			default:

@@ -4,7 +4,7 @@ package com.evtanix.exception.handler;
  * Shared static report fields, written by the crash handler and read by save and
  * PostExceptionInfo. All text fields start as empty strings.
  */
-public class G {
+public class CrashReport {
 	public static String FILES_PATH = null;
 	public static String USERNAME = "";
 	public static String APP_VERSION = "G010.00.01.1.00";
