@@ -69,8 +69,8 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
     private WebBrowserClient client;
     private Button back;
     private Boolean isTestPage;
-    private String four;
-    private byte thre[];
+    private String riskPageHtml;
+    private byte riskPageBytes[];
     private String defHtmlPageName;
 
     public KFSJJRiskTest(Context context) {
@@ -207,14 +207,14 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
             try {
                 String param = new String(bytes, "GBK");
                 String itemStr = parseHTMlData(param);
-                thre = Base64.decode(itemStr, 0);
+                riskPageBytes = Base64.decode(itemStr, 0);
 
-                four = new String(thre, "utf-8");
+                riskPageHtml = new String(riskPageBytes, "utf-8");
 
                 // cut off anything after the closing html tag
-                int endTag = four.indexOf("</html>");
+                int endTag = riskPageHtml.indexOf("</html>");
                 if (endTag >= 0) {
-                    four = four.substring(0, endTag + 7);
+                    riskPageHtml = riskPageHtml.substring(0, endTag + 7);
                 }
                 saveHTMLFile();
 
@@ -247,15 +247,15 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
 
             @Override
             public void run() {
-                File path = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                File dir = new File(path, defHtmlPageName);
+                File downloadDir = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                File htmlFile = new File(downloadDir, defHtmlPageName);
 
-                if (dir != null) {
+                if (htmlFile != null) {
                     try {
-                        if (!path.exists()) {
-                            path.mkdirs();
+                        if (!downloadDir.exists()) {
+                            downloadDir.mkdirs();
                         }
-                        String mpath = dir.getAbsolutePath();
+                        String mpath = htmlFile.getAbsolutePath();
                         File mfile = new File(mpath);
                         if (!mfile.exists()) {
                             mfile.createNewFile();
@@ -265,7 +265,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
                         OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 
                         try {
-                            osw.write(four);
+                            osw.write(riskPageHtml);
                             osw.flush();
                         } finally {
                             osw.close();
@@ -299,7 +299,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
 
     @JavascriptInterface
     public void requestRiskInfo(String param) {
-        client._requestRiskInfo(param);
+        client.requestRiskInfoInBackground(param);
     }
 
     private String parseHTMlData(String param) {
@@ -348,8 +348,8 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
             recieveSuccessfully = false;
             if (defHtmlPageName != null) {
                 File sdCardDir = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                File dir = new File(sdCardDir.getAbsolutePath(), defHtmlPageName);
-                deleteHTMLFile(dir);
+                File htmlFile = new File(sdCardDir.getAbsolutePath(), defHtmlPageName);
+                deleteHTMLFile(htmlFile);
             }
             RuntimeDataManager runtimeDataManager = AppEntryHolder.getEQAppFrame().getRuntimeDataManager();
             if (!runtimeDataManager.isLoginState()) {
@@ -385,7 +385,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
             switch (msg.what) {
                 case HANDLER_UPDATE_WEBVIEW:
                     String path = SDCAR_PATH + defHtmlPageName;
-                    webView.loadDataWithBaseURL(path, four, "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(path, riskPageHtml, "text/html", "UTF-8", null);
                     break;
                 case HANDLER_LOGIN_FIRST:
 
@@ -400,7 +400,7 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
         }
     }
 
-    final class MyWebViewClo extends WebChromeClient {
+    final class JsAlertChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
@@ -461,12 +461,12 @@ public class KFSJJRiskTest extends LinearLayout implements Component, NetWorkCli
             if (s.startsWith("action=req_risk_info")) {
                 String[] str = HexinUtils.split(s, "^");
                 if (str.length >= 2) {
-                    _requestRiskInfo(str[1]);
+                    requestRiskInfoInBackground(str[1]);
                 }
             }
         }
 
-        public void _requestRiskInfo(String url) {
+        public void requestRiskInfoInBackground(String url) {
             try {
                 instanceId = QueueManagement.getId(this);
                 String requestText = "wt_url=" + url;
