@@ -170,10 +170,10 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.view_simple_table_item4, parent, false);
 			holder = new ViewHolder();
-			holder.v1 = (TextView)convertView.findViewById(R.id.search_log_list_item0);
-			holder.v2 = (TextView)convertView.findViewById(R.id.search_log_list_item1);
-			holder.v3 = (TextView)convertView.findViewById(R.id.search_log_list_item2);
-			holder.v4 = (TextView)convertView.findViewById(R.id.search_log_list_item_tip);
+			holder.codeView = (TextView)convertView.findViewById(R.id.search_log_list_item0);
+			holder.nameView = (TextView)convertView.findViewById(R.id.search_log_list_item1);
+			holder.pinyinView = (TextView)convertView.findViewById(R.id.search_log_list_item2);
+			holder.historyTipView = (TextView)convertView.findViewById(R.id.search_log_list_item_tip);
 			holder.icon = (ImageView)convertView.findViewById(R.id.is_self_code);
 			convertView.setTag(holder);
 		}else{
@@ -202,9 +202,9 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 		// The tip row shows only above the first row, and only in history mode.
 		if(isDisplayHistory 
 				&& c.getPosition() == 0){
-			holder.v4.setVisibility(View.VISIBLE);
+			holder.historyTipView.setVisibility(View.VISIBLE);
 		}else{
-			holder.v4.setVisibility(View.GONE);
+			holder.historyTipView.setVisibility(View.GONE);
 		}
 		
 		CharSequence code = "";
@@ -234,7 +234,7 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 			{
 				code = HexinUtils.getHighLightValue(c.getString(1), constraint);
 			}
-			holder.v1.setText(code);
+			holder.codeView.setText(code);
 			
 			
 			if (firstSpell != null) 
@@ -242,17 +242,17 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 				if (firstSpell.contains(constraint)) {
 					int start = firstSpell.toUpperCase().indexOf(constraint.toUpperCase());
 					int end = start + constraint.length();
-					holder.v2.setText(HexinUtils.getHighLightValue(c.getString(2), start, end));
-					holder.v3.setText(HexinUtils.getHighLightValue(c.getString(3), start, end));
+					holder.nameView.setText(HexinUtils.getHighLightValue(c.getString(2), start, end));
+					holder.pinyinView.setText(HexinUtils.getHighLightValue(c.getString(3), start, end));
 				}
 				else {
-					holder.v2.setText(HexinUtils.getHighLightValue(c.getString(2), constraint));
-					holder.v3.setText(HexinUtils.getHighLightValue(c.getString(3), constraint));
+					holder.nameView.setText(HexinUtils.getHighLightValue(c.getString(2), constraint));
+					holder.pinyinView.setText(HexinUtils.getHighLightValue(c.getString(3), constraint));
 				}
 			}
 			else {
-				holder.v2.setText(HexinUtils.getHighLightValue(c.getString(2), constraint));
-				holder.v3.setText(HexinUtils.getHighLightValue(c.getString(3), constraint));
+				holder.nameView.setText(HexinUtils.getHighLightValue(c.getString(2), constraint));
+				holder.pinyinView.setText(HexinUtils.getHighLightValue(c.getString(3), constraint));
 			}
 		}
 		
@@ -290,7 +290,7 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 		//设备没有实体Menu键时，不显示该列
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (!ViewConfiguration.get(context).hasPermanentMenuKey()) {
-				holder.v3.setVisibility(View.GONE);
+				holder.pinyinView.setVisibility(View.GONE);
 			}
 		}
 		
@@ -640,10 +640,10 @@ public class StockListAdapter extends CursorAdapter implements SelfStockChangeLi
 	}
 	
 	class ViewHolder{
-		TextView v1;
-		TextView v2;
-		TextView v3;
-		TextView v4;
+		TextView codeView;
+		TextView nameView;
+		TextView pinyinView;
+		TextView historyTipView;
 		ImageView icon;
 	}
 	
