@@ -821,18 +821,18 @@ public class UserBehaviorAnalysis implements NetWorkClinet
         // date. For example, one day later this returns 86400.
         String startDateString = "01/01/2011 00:00:00";
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        long l = 0;
+        long seconds = 0;
         try {
             Date startDate = formatter.parse(startDateString);
             long startTime = startDate.getTime();
 
             long currentTime = System.currentTimeMillis(); 
-            l = (currentTime - startTime) / 1000;
+            seconds = (currentTime - startTime) / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return l;
+        return seconds;
     }
 	
 	/**

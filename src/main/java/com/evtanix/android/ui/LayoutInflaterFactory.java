@@ -102,17 +102,17 @@ public class LayoutInflaterFactory
 	/**
 	 * Linear scan. The first row with a matching id wins; an id with no row yields 0.
 	 */
-	private static int getResourceId(int f)
+	private static int getResourceId(int layoutKey)
 	{
-		int r=0;
+		int layoutResId=0;
 		for(int i=0;i<ID.length;i++)
 		{
-			if(f==ID[i][0])
+			if(layoutKey==ID[i][0])
 			{
-				r=ID[i][1];
+				layoutResId=ID[i][1];
 				break;
 			}
 		}
-		return r;
+		return layoutResId;
 	}
 }

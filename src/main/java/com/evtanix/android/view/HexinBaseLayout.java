@@ -113,9 +113,9 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
 		return super.dispatchTouchEvent(ev);
 	}
 
-	private boolean isLongClick (long ev1,long ev2){
+	private boolean isLongClick (long downTime,long upTime){
 		boolean isLongClick = false;
-		long diffTime = ev2-ev1;
+		long diffTime = upTime-downTime;
 		if(diffTime> ViewConfiguration.getLongPressTimeout() ){
 			isLongClick = true;
 		}

@@ -312,7 +312,7 @@ public class HangqingAuthManager
 
 
     private boolean isNewWxts(String newWxtsId, AndroidAppFrame appFrame) {
-        boolean z = true;
+        boolean isNew = true;
         if (newWxtsId != null && !"".equals(newWxtsId)) {
             try {
                 int newID = Integer.parseInt(newWxtsId);
@@ -329,17 +329,17 @@ public class HangqingAuthManager
                     String userName = list.get(1);
                     if (userName != null && !"-1".equals(oldWxtsId) && newID <= oldID &&
                         userInfo.getUserName().equals(userName)) {
-                        z = false;
+                        isNew = false;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                z = false;
+                isNew = false;
             }
         } else {
-            z = false;
+            isNew = false;
         }
-        return z;
+        return isNew;
     }
 
     private boolean isQuotaFrame(int nFrameId) {

@@ -99,11 +99,11 @@ public class CompatibleDataManager {
 		String sdStateString = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(sdStateString)) {
 			// delete old file
-			String patchPath = getPassportFolderPath();
-			boolean exist = this.mkdirPassportfolder(patchPath);
+			String passportFolderPath = getPassportFolderPath();
+			boolean exist = this.mkdirPassportfolder(passportFolderPath);
 			if(exist) {
 				//exist ,delete old passport file
-				File from = new File(patchPath);
+				File from = new File(passportFolderPath);
 				File[] from_fences = from.listFiles();
 				if (from_fences != null) {
 					for (int ii = 0; ii < from_fences.length; ++ii) {
@@ -116,7 +116,7 @@ public class CompatibleDataManager {
 			}
 			
 			// create new file
-			String path = patchPath + File.separator
+			String path = passportFolderPath + File.separator
 					+ PASSPORT_PREFIX + latestInstallVersion;
 			File passportFile = new File(path);
 			try {
@@ -170,9 +170,9 @@ public class CompatibleDataManager {
 		return buffer;
 	}
 	
-	private boolean mkdirPassportfolder(String patchPass) {
+	private boolean mkdirPassportfolder(String passportFolderPath) {
 		boolean exist = true;
-		File passportFolder = new File(patchPass);
+		File passportFolder = new File(passportFolderPath);
 		if(!passportFolder.exists()) {
 			passportFolder.mkdirs();
 			exist = false;
@@ -184,9 +184,9 @@ public class CompatibleDataManager {
 	
 	private String getPassportFolderPath() {
 		File rootDir = Environment.getExternalStorageDirectory();
-		String patchPass = rootDir.getAbsolutePath() + File.separator
+		String passportFolderPath = rootDir.getAbsolutePath() + File.separator
 				+ SDCARD_HEXIN_FODLER + File.separator + PASSPORT_FODLER;
-		return patchPass;
+		return passportFolderPath;
 	}
 
 	/**
@@ -199,9 +199,9 @@ public class CompatibleDataManager {
 		if (Environment.MEDIA_MOUNTED.equals(sdStateString)) {
 
 			try {
-				String patchPass = getPassportFolderPath();
-				this.mkdirPassportfolder(patchPass);
-				String path = patchPass + File.separator
+				String passportFolderPath = getPassportFolderPath();
+				this.mkdirPassportfolder(passportFolderPath);
+				String path = passportFolderPath + File.separator
 						+ passportName;
 				File passportFile = new File(path);
 				if (!passportFile.exists()) {
@@ -242,8 +242,8 @@ public class CompatibleDataManager {
 	public void deletePassportInSdcard() {
 		String sdStateString = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(sdStateString)) {
-			String patchPass = getPassportFolderPath();
-			File passportFile = new File(patchPass);
+			String passportFolderPath = getPassportFolderPath();
+			File passportFile = new File(passportFolderPath);
 			if (passportFile.exists()) {
 				File[] sdfences = passportFile.listFiles();
 				deletePassportFile(sdfences);

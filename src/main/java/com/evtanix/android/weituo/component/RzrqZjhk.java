@@ -1146,7 +1146,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
      */
     private boolean isEditTextContentRight(String content)
     {
-        boolean z = false;
+        boolean valid = false;
         if (content != null && !"".equals(content))
         {
             StringBuffer sb = new StringBuffer();
@@ -1177,7 +1177,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
             }
             else
             {
-                z = true;
+                valid = true;
                 
             }
         }
@@ -1185,7 +1185,7 @@ public class RzrqZjhk extends LinearLayout implements Component, NetWorkClinet, 
         {
             Toast.makeText(getContext(), getResources().getString(R.string.rzrq_text_zjhk_no_money), Toast.LENGTH_LONG).show();
         }
-        return z;
+        return valid;
     }
     
     private void gotoWeituoLoginFirst()

@@ -370,8 +370,8 @@ public class SalesSetting extends RelativeLayout implements View.OnClickListener
 	 * Static accessors used by the helper tasks and listeners. setBusy returns the value it just
 	 * stored.
 	 */
-	public static boolean setBusy(SalesSetting paramClass, boolean r) {
-		return paramClass.busy = r;
+	public static boolean setBusy(SalesSetting sales, boolean busy) {
+		return sales.busy = busy;
 		
 	}
 

@@ -90,7 +90,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 	/**
 	 * 股票代码
 	 */
-	private static final int stoceKode = 8;
+	private static final int stockcode = 8;
 
 	private final static int PAGE_ID = 2019;
 
@@ -414,7 +414,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements Component,
 
 		// position indexes datas directly, so datas must still hold the rows the adapter showed.
 		StockListItem data = datas.get(position);
-		String stockCode = data.getDataValue(IDS[stoceKode]);
+		String stockCode = data.getDataValue(IDS[stockcode]);
 		String stockName = data.getDataValue(IDS[stockname]);
 		String stockKysl = data.getDataValue(IDS[keyong]);
 		

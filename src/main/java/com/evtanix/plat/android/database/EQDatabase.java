@@ -285,12 +285,12 @@ public class EQDatabase implements EQDataBaseChangeListener{
     	Cursor mCursor2 = null;
     	if (constraint != null && mDataBase != null) {
     		
-    		String sc = constraint.toString().toUpperCase();
+    		String upperConstraint = constraint.toString().toUpperCase();
     		// Only the first character decides the mode. An empty constraint is treated as text,
     		// and "**" then matches every non-null pinyin.
-    		boolean bd = sc.length() >0 ? Character.isDigit(sc.charAt(0)) : false;
+    		boolean startsWithDigit = upperConstraint.length() >0 ? Character.isDigit(upperConstraint.charAt(0)) : false;
     		String[] selectionArgs;
-    		if( bd ) {
+    		if( startsWithDigit ) {
     			orderBy = StockList.DEFAULT_SORT_ORDER;
     			// GLOB is case-sensitive, so both the column and the argument are upper-cased. Any
     			// *, ? or [ in the input acts as a wildcard.

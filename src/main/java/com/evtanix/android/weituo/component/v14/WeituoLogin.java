@@ -215,10 +215,10 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
         AppLog.debug("WeituoLogin", "handleTextStruct##" + content);
         if (textStruct.getFrameId() == 2012 || textStruct.getFrameId() == 2616 || textStruct.getFrameId() == 2602 || textStruct.getFrameId() == 1803 || textStruct.getFrameId() == 1818 || textStruct.getFrameId() == 1817) {
             if (confirmFlag == 3026 || textStruct.getId() == 1026 || textStruct.getId() == 1013) {
-                UserInfo stuIuv = MiddlewareProxy.getUserInfo();
-                if (stuIuv.needLogin()) {
+                UserInfo userInfo = MiddlewareProxy.getUserInfo();
+                if (userInfo.needLogin()) {
                     MiddlewareProxy.executeAction(new UserLoginAction(1, 0, false));
-                } else if (CommonUtils.isEmpty(stuIuv.getUserId()) || (stuIuv.getMobile() != null && stuIuv.getMobile().length() != 0)) {
+                } else if (CommonUtils.isEmpty(userInfo.getUserId()) || (userInfo.getMobile() != null && userInfo.getMobile().length() != 0)) {
                     if (confirmFlag == 3026) {
                         showConfirmDialog(getResources().getString(R.string.dialog_alert_title),
                                 getResources().getString(R.string.wt_login_noyyb_notice_content));
@@ -242,10 +242,10 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             new LoginNoticeThread(this).start();
             showDialog(title, content);
         }
-        int bl = textStruct.getFrameId();
-        int bh = textStruct.getPageId();
+        int frameId = textStruct.getFrameId();
+        int pageId = textStruct.getPageId();
         int reqType = textStruct.getInstanceId();
-        AppLog.recordEvent(bl, bh, reqType, 10, "COMPONENT_SHOW_ENTILY");
+        AppLog.recordEvent(frameId, pageId, reqType, 10, "COMPONENT_SHOW_ENTILY");
     }
 
     private void applyLoginState(Object state) {
@@ -510,16 +510,16 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
     private boolean checkLoginReady() {
         if (userLoginMode) {
-            UserInfo stuIuv = MiddlewareProxy.getUserInfo();
-            if (stuIuv == null) {
+            UserInfo userInfo = MiddlewareProxy.getUserInfo();
+            if (userInfo == null) {
                 return false;
             }
-            if (stuIuv.needLogin()) {
+            if (userInfo.needLogin()) {
                 MiddlewareProxy.executeAction(new UserLoginAction(1, 0, false));
                 return false;
             }
-            if ((stuIuv.getMobile() == null || stuIuv.getMobile().length() == 0) && !CommonUtils.isEmpty(stuIuv.getUserId())) {
-                String strMsg = buildAccountQuery(stuIuv.getUserId());
+            if ((userInfo.getMobile() == null || userInfo.getMobile().length() == 0) && !CommonUtils.isEmpty(userInfo.getUserId())) {
+                String strMsg = buildAccountQuery(userInfo.getUserId());
                 MiddlewareProxy.sendRequestWithFlags(2016, 1002, getRequestId(), strMsg, false, false, 2);
                 return false;
             }
@@ -747,9 +747,9 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
 
     public void doSpecialRequest() {
-        UserInfo stuIuv = MiddlewareProxy.getUserInfo();
-        if (stuIuv != null && !stuIuv.needLogin()) {
-            String strMsg = buildAccountQuery(stuIuv.getUserId());
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        if (userInfo != null && !userInfo.needLogin()) {
+            String strMsg = buildAccountQuery(userInfo.getUserId());
             MiddlewareProxy.sendSpecialRequest(2016, 1002, getRequestId(), strMsg);
         }
     }
@@ -794,11 +794,11 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        UserInfo stuIuv = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (v == this.addButton || v == this.menuButton) {
             if (userLoginMode) {
-                if (stuIuv != null && !stuIuv.needLogin()) {
-                    if ((stuIuv.getMobile() != null && stuIuv.getMobile().length() != 0) || CommonUtils.isEmpty(stuIuv.getUserId())) {// 判断用户是否输入了标示
+                if (userInfo != null && !userInfo.needLogin()) {
+                    if ((userInfo.getMobile() != null && userInfo.getMobile().length() != 0) || CommonUtils.isEmpty(userInfo.getUserId())) {// 判断用户是否输入了标示
                         MiddlewareProxy.executeAction(new PageAction(1, 2015));
                     } else {// 拼装包请求
                         doSpecialRequest();
@@ -815,15 +815,15 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
             }
         } else if (v == loginButton) {// 登录按钮点击
             if (userLoginMode) {
-                if (stuIuv.needLogin()) {// 需要登录用户中心
+                if (userInfo.needLogin()) {// 需要登录用户中心
                     MiddlewareProxy.executeAction(new UserLoginAction(1, 0, false));
-                } else if (CommonUtils.isEmpty(stuIuv.getUserId()) || (stuIuv.getMobile() != null && stuIuv.getMobile().length() != 0)) {
+                } else if (CommonUtils.isEmpty(userInfo.getUserId()) || (userInfo.getMobile() != null && userInfo.getMobile().length() != 0)) {
                     if (validateInput()) {
                         saveLoginInfo();
                         sendLogin();
                     }
                 } else {
-                    String strMsg = buildAccountQuery(stuIuv.getUserId());
+                    String strMsg = buildAccountQuery(userInfo.getUserId());
                     MiddlewareProxy.sendRequestWithFlags(2016, 1002, getRequestId(), strMsg, true, false, 2);
                 }
             } else {
@@ -1010,15 +1010,15 @@ public class WeituoLogin extends RelativeLayout implements View.OnClickListener,
 
     @Override
     public void request() {
-        final UserInfo stuIuv = MiddlewareProxy.getUserInfo();
+        final UserInfo userInfo = MiddlewareProxy.getUserInfo();
         //需要登录用户中心
         if (userLoginMode) {
             requestCount++;
             if (!MiddlewareProxy.needUserLogin()) {
-                if ((stuIuv.getMobile() != null && stuIuv.getMobile().length() != 0) || CommonUtils.isEmpty(stuIuv.getUserId())) {// 判断用户是否输入了标示
-                    continueLogin(stuIuv.getMobile());
+                if ((userInfo.getMobile() != null && userInfo.getMobile().length() != 0) || CommonUtils.isEmpty(userInfo.getUserId())) {// 判断用户是否输入了标示
+                    continueLogin(userInfo.getMobile());
                 } else {// 拼装包请求
-                    sendAccountQuery(stuIuv.getUserId());
+                    sendAccountQuery(userInfo.getUserId());
                 }
             } else {
                 if (requestCount == 1) {
