@@ -1373,16 +1373,16 @@ public class MiddlewareProxy {
     }
 
     /**
-     * 指定会话当前是否以HTTP方式通讯（通讯类型524288）
+     * 指定会话当前是否以HTTP方式通讯（通讯类型COMMUNICATING_HTTP_TYPE）
      */
     public static boolean isHttpCommunicating(int sessionType) {
         boolean flag = false;
         CommunicationService communicationService = CommunicationService
                 .getCommunicationService();
         if (communicationService != null) {
-            // True only when the given session reports communicating type 524288. It is false when
+            // True only when the given session reports communicating type HTTP. It is false when
             // no CommunicationService exists.
-            flag = communicationService.getCommunicationManager().getCommunicatingType(sessionType) == 524288;
+            flag = communicationService.getCommunicationManager().getCommunicatingType(sessionType) == CommunicationManager.SessionConnector.COMMUNICATING_HTTP_TYPE;
         }
         return flag;
     }
@@ -1395,10 +1395,10 @@ public class MiddlewareProxy {
         CommunicationService communicationService = CommunicationService
                 .getCommunicationService();
         if (communicationService != null
-                && communicationService.getCommunicationManager().getCommunicatingType(0) == 524288) {
+                && communicationService.getCommunicationManager().getCommunicatingType(0) == CommunicationManager.SessionConnector.COMMUNICATING_HTTP_TYPE) {
             // An HttpConnPool session counts as proxied whatever the network type. Otherwise only
             // network types 3 to 6 inclusive do. Both checks apply only while session 0
-            // communicates as type 524288.
+            // communicates as type HTTP.
             if (communicationService.getCommunicationManager().getSession() instanceof HttpConnPool) {
                 isSetProxyIPFlag = true;
             } else {

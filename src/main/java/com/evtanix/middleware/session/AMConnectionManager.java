@@ -494,9 +494,9 @@ public class AMConnectionManager implements CommunicationStatusChangeListener, C
 	
 	private void handleWaitDialogDissmiss(int packageId, int requestType) {
 		boolean valid = false;
-		// For type 524288, any id in the outstanding list or the current id ends the wait.
+		// For type HTTP, any id in the outstanding list or the current id ends the wait.
 		// Otherwise only the current id ends it.
-		if (communicationManager.getCommunicatingType(requestType) == 524288) {
+		if (communicationManager.getCommunicatingType(requestType) == CommunicationManager.SessionConnector.COMMUNICATING_HTTP_TYPE) {
 			ArrayList<Integer> packageIds = communicationManager.getPackageIds();
 			for (Integer id : packageIds) {
 				if (id == packageId) {
@@ -522,7 +522,7 @@ public class AMConnectionManager implements CommunicationStatusChangeListener, C
 					}
 				}
 			}
-		} else if (communicationManager.getCommunicatingType(requestType) != 524288) {
+		} else if (communicationManager.getCommunicatingType(requestType) != CommunicationManager.SessionConnector.COMMUNICATING_HTTP_TYPE) {
 			if (communicationManager.getPackageId(requestType) == packageId) {
 				valid = true;
 			}

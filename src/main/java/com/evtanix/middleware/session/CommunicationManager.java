@@ -131,7 +131,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         this.reqbufMap.put(2, this.weituoRequestStruct);
         this.reqbufMap.put(1, this.cbasRequestStruct);
         for (int i : Session.SESSION_SERVERS) {
-            setConnectionStatus(1, i);
+            setConnectionStatus(SessionConnector.CONNECTION_STATUS_DISCONNECT, i);
             setHasConnected(0, i);
             setCommunicatingType(0, i);
             setTriedConnectType(0, i);
@@ -255,10 +255,10 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             return;
         }
         synchronized (this) {
-            if (getConnectionStatus(0) != 1) {
+            if (getConnectionStatus(0) != SessionConnector.CONNECTION_STATUS_DISCONNECT) {
                 return;
             }
-            setConnectionStatus(2, 0);
+            setConnectionStatus(SessionConnector.CONNECTION_STATUS_CONNECTING, 0);
             increaseConnectCount(0);
         }
         this.serverInfo = serverInfo;
@@ -397,14 +397,14 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         for (int index = 0; index < sessionCount; index++) {
             int seesionType = Session.SESSION_SERVERS[index];
             if (this.frameid != -1 && this.reqbufMap.get(Integer.valueOf(seesionType)).size() > 0) {
-                if (getCommunicatingType(seesionType) == 262144) {
+                if (getCommunicatingType(seesionType) == SessionConnector.COMMUNICATING_SOCKET_TYPE) {
                     StringBuffer sb = new StringBuffer();
                     RequestTextBuilder.buildFrame(sb, this.frameid);
                     RequestTextBuilder.buildPageList(sb, this.reqbufMap.get(Integer.valueOf(seesionType)), true, this.frameid);
                     Vector<Integer> pageids = new Vector<>();
                     this.ctrlCount = RequestTextBuilder.buildPageRequestTextForSocket(sb, this.reqbufMap.get(Integer.valueOf(seesionType)), pageids);
                     _request(this.frameid, pageids, 65536, sb.toString(), null, 0, 0, 4, PAGEID_PROTOCOL_EQ, requestInBackground, this.ctrlCount, false, true, seesionType);
-                } else if (getCommunicatingType(seesionType) == 524288) {
+                } else if (getCommunicatingType(seesionType) == SessionConnector.COMMUNICATING_HTTP_TYPE) {
                     StringBuffer sb = new StringBuffer();
                     this.ctrlCount = this.reqbufMap.get(Integer.valueOf(seesionType)).size();
                     ArrayList<Integer> pageList = new ArrayList<>();
@@ -438,7 +438,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     public void request(int frameid, int pageid, int instanceid, int requestType, String requestText, boolean requestInBackground, boolean isAutoRequest, boolean isNeedWaitAck, int sessionType) {
         int frameid2 = frameid == -1 ? this.frameid == -1 ? 0 : this.frameid : frameid;
         if (pageid != -1) {
-            if (getCommunicatingType(sessionType) == 524288) {
+            if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_HTTP_TYPE) {
                 clearRefreshQueue(frameid2, pageid);
             }
             addRequestToBuffer(frameid2, pageid, instanceid, requestText, sessionType);
@@ -448,7 +448,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         RequestTextBuilder.buildPageList(sb, this.reqbufMap.get(Integer.valueOf(sessionType)), false, frameid2);
         if (pageid == -1) {
             sb.append(requestText);
-            pageid = 65280;
+            pageid = PAGEID_PROTOCOL_EQ;
         } else {
             RequestTextBuilder.buildPageRequestText(sb, pageid, instanceid, requestText);
         }
@@ -572,7 +572,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             requestText = "[frame]\r\nid=9002\r\nhidden=0\r\n";
         }
         _request(9002, null, 65536, requestText, null, 0, 0, 4, PAGEID_PROTOCOL_EQ, true, 0, true, false);
-        if (getCommunicatingType(0) == 524288 && isBackGround) {
+        if (getCommunicatingType(0) == SessionConnector.COMMUNICATING_HTTP_TYPE && isBackGround) {
             stopTimerTaskClearQueue(true, true, true);
         }
     }
@@ -616,7 +616,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             isSendAuth = true;
         } else {
             Log.e(TAG, "m_bConnectToHangqingServer=false,reTryAuthTime=" + this.reTryAuthTime);
-            if (this.reTryAuthTime >= 3) {
+            if (this.reTryAuthTime >= MAX_RETRYAUTHTIME) {
                 Log.e(TAG, "m_bConnectToHangqingServer=false,reTryAuthTime=" + this.reTryAuthTime);
                 this.reTryAuthTime = 0;
                 disconnect(false);
@@ -631,7 +631,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     public void sendReqeustInBuffer(int sessionType) {
         if (sessionType == 0) {
             if (countAuthTimeAndHandleAuthFaild()) {
-                if (!this.m_bConnectToHangqingServer && this.isReconnect && hasConnected(sessionType) && getConnectionStatus(sessionType) == 3) {
+                if (!this.m_bConnectToHangqingServer && this.isReconnect && hasConnected(sessionType) && getConnectionStatus(sessionType) == SessionConnector.CONNECTION_STATUS_CONNECTED) {
                     this.isReconnect = false;
                     this.executorService = Executors.newScheduledThreadPool(1);
                     this.executorService.schedule(new Runnable() {
@@ -639,7 +639,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                         public void run() {
                             CommunicationManager.this.isReconnect = true;
                             try {
-                                if (!CommunicationManager.this.m_bConnectToHangqingServer && CommunicationManager.this.getConnectionStatus(0) == 3) {
+                                if (!CommunicationManager.this.m_bConnectToHangqingServer && CommunicationManager.this.getConnectionStatus(0) == SessionConnector.CONNECTION_STATUS_CONNECTED) {
                                     Log.commLogRecord("===================notifySendAuthRequest reOpenSession==================", 'd');
                                     CommunicationManager.this.reTryAuthTime++;
                                     CommunicationManager.this.notifySendAuthRequest(0);
@@ -656,9 +656,9 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                 if (this.m_bConnectToHangqingServer) {
                     RequestInfo pSendReq = null;
                     boolean isAddToPackageIds = false;
-                    if (getCommunicatingType(sessionType) == 262144) {
+                    if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_SOCKET_TYPE) {
                         pSendReq = getReqInfoFromNormalQueue();
-                    } else if (getCommunicatingType(sessionType) == 524288) {
+                    } else if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_HTTP_TYPE) {
                         pSendReq = getReqInfoFromRefreshQueue();
                         if (pSendReq == null) {
                             pSendReq = getReqInfoFromNormalQueue();
@@ -803,7 +803,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                     }
                     if (pSendReq.getFrameId() == this.frameid) {
                         Session session = getSession(0);
-                        if (this.refreshQueueIndex == 0 && checkSessionIsExist() && getCommunicatingType(0) == 524288 && (session instanceof HttpConnPool)) {
+                        if (this.refreshQueueIndex == 0 && checkSessionIsExist() && getCommunicatingType(0) == SessionConnector.COMMUNICATING_HTTP_TYPE && (session instanceof HttpConnPool)) {
                             ((HttpConnPool) session).clearLastPageReq(this.frameid);
                         }
                     }
@@ -859,7 +859,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             MiniDataHead head = new MiniDataHead();
             String text = requestInfo.getAskText();
             int status = -1;
-            if (getCommunicatingType(sessionType) == 524288 && requestInfo.isAppendRequest() && text != null && text.length() > 0 && this.fenshiAppendPackid > -1) {
+            if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_HTTP_TYPE && requestInfo.isAppendRequest() && text != null && text.length() > 0 && this.fenshiAppendPackid > -1) {
                 status = 0;
                 StringBuffer textSb = new StringBuffer();
                 textSb.append(text);
@@ -931,7 +931,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             }
             requestInfo.setPackageId(tmpPackageId);
             requestInfoCheckIn(requestInfo, sessionType);
-            if (getCommunicatingType(sessionType) != 524288) {
+            if (getCommunicatingType(sessionType) != SessionConnector.COMMUNICATING_HTTP_TYPE) {
                 if (requestInfo.isNeedWaitingDialog() && this.dataSendNotifyListener != null) {
                     this.dataSendNotifyListener.sendNotifyForSocket(this.packageId, requestInfo.getPageCount());
                 }
@@ -945,7 +945,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             if (isNeedTimingRequest() && requestInfo.isNeedTimingRefresh() && this.refreshQueueIndex == 1) {
                 startTimer(false);
             }
-            if (getCommunicatingType(sessionType) == 524288 && requestInfo.getFrameId() == 9001) {
+            if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_HTTP_TYPE && requestInfo.getFrameId() == 9001) {
                 this.mIndexbarRequestBuff = requestInfo;
                 startIndexTimer();
             }
@@ -1239,20 +1239,20 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         RequestTimeRecordManager.getInstance().clearMapRecord();
         RequestContentRecordManager.getInstance().clearMapRecord();
         synchronized (this) {
-            if (getConnectionStatus(0) == 4) {
+            if (getConnectionStatus(0) == SessionConnector.CONNECTION_STATUS_DISCONNECTING) {
                 return;
             }
-            setConnectionStatus(4, 0);
+            setConnectionStatus(SessionConnector.CONNECTION_STATUS_DISCONNECTING, 0);
             this.m_bConnectToHangqingServer = false;
             Session session = getSession(0);
             if (session != null) {
-                if (session.sessionStatus != 7) {
+                if (session.sessionStatus != Session.SESSION_STATUS_DISCONNECTED) {
                     session.closeSession();
                 }
                 delSession(0);
             }
-            if (getConnectionStatus(0) != 1) {
-                setConnectionStatus(1, 0);
+            if (getConnectionStatus(0) != SessionConnector.CONNECTION_STATUS_DISCONNECT) {
+                setConnectionStatus(SessionConnector.CONNECTION_STATUS_DISCONNECT, 0);
             }
         }
         closeCbasSession();
@@ -1269,7 +1269,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         if (session != null) {
             synchronized (this) {
                 if (session != null) {
-                    if (session.sessionStatus != 7) {
+                    if (session.sessionStatus != Session.SESSION_STATUS_DISCONNECTED) {
                         session.closeSession();
                     }
                     delSession(1);
@@ -1283,7 +1283,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
         if (session != null) {
             synchronized (this) {
                 if (session != null) {
-                    if (session.sessionStatus != 7) {
+                    if (session.sessionStatus != Session.SESSION_STATUS_DISCONNECTED) {
                         session.closeSession();
                     }
                     delSession(2);
@@ -1381,11 +1381,11 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
 
     @Override
     public void sessionStatusChanged(int sessionType, int status) {
-        if (sessionType == 0) {
+        if (sessionType == Session.SESSION_TYPE_HANGQING) {
             handleHangqingSessionStatusChanged(status);
-        } else if (sessionType == 1) {
+        } else if (sessionType == Session.SESSION_TYPE_CBAS) {
             handleCBASSessionStatusChanged(status);
-        } else if (sessionType == 2) {
+        } else if (sessionType == Session.SESSION_TYPE_WEITUO) {
             handleWeiTuoSessionStatusChanged(status);
         }
     }
@@ -1393,7 +1393,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     private void handleHangqingSessionStatusChanged(int status) {
         switch (status) {
             case 1:
-                if (getCommunicatingType(0) == 524288) {
+                if (getCommunicatingType(0) == SessionConnector.COMMUNICATING_HTTP_TYPE) {
                     notifySendAuthRequest(0);
                     return;
                 }
@@ -1406,9 +1406,9 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                 return;
             case 4:
                 setHasConnected(getCommunicatingType(0), 0);
-                setConnectionStatus(3, 0);
-                if (getCommunicatingType(0) != 262144) {
-                    setCommunicatingType(262144, 0);
+                setConnectionStatus(SessionConnector.CONNECTION_STATUS_CONNECTED, 0);
+                if (getCommunicatingType(0) != SessionConnector.COMMUNICATING_SOCKET_TYPE) {
+                    setCommunicatingType(SessionConnector.COMMUNICATING_SOCKET_TYPE, 0);
                 }
                 notifySendAuthRequest(0);
                 if (this.serverManager != null) {
@@ -1426,8 +1426,8 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                 }
             case 5:
                 setHasConnected(getCommunicatingType(0), 0);
-                setConnectionStatus(3, 0);
-                if (getCommunicatingType(0) != 524288) {
+                setConnectionStatus(SessionConnector.CONNECTION_STATUS_CONNECTED, 0);
+                if (getCommunicatingType(0) != SessionConnector.COMMUNICATING_HTTP_TYPE) {
                     setCommunicatingType(SessionConnector.COMMUNICATING_HTTP_TYPE, 0);
                 }
                 if (this.serverManager != null) {
@@ -1437,7 +1437,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                 return;
             case 7:
                 this.m_bConnectToHangqingServer = false;
-                setConnectionStatus(1, 0);
+                setConnectionStatus(SessionConnector.CONNECTION_STATUS_DISCONNECT, 0);
                 return;
             case 8:
                 closeSessionAndDisconnetToServer();
@@ -1942,7 +1942,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
 
     private void setCommunicatingType(int mask, int sessionType) {
         this.statusFlag[sessionType] = (this.statusFlag[sessionType] & ~0xc0000) | mask;
-        if (getCommunicatingType(sessionType) == 524288) {
+        if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_HTTP_TYPE) {
             MiddlewareProxy.getUserBehaviorInstance().stopRecordUserOperation(false);
         }
     }
@@ -2033,13 +2033,13 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             case 5:
             case 6:
                 if (this.hnetworkManager.getWapConnectivityUseSocket() != -1) {
-                    setCommunicatingType(262144, sessionType);
+                    setCommunicatingType(SessionConnector.COMMUNICATING_SOCKET_TYPE, sessionType);
                 } else {
-                    setCommunicatingType(524288, sessionType);
+                    setCommunicatingType(SessionConnector.COMMUNICATING_HTTP_TYPE, sessionType);
                 }
                 break;
             default:
-                setCommunicatingType(262144, sessionType);
+                setCommunicatingType(SessionConnector.COMMUNICATING_SOCKET_TYPE, sessionType);
                 break;
         }
     }
@@ -2089,7 +2089,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
                     this.hnetworkManager.setWapConnectivityUseSocket(true);
                     this.serverManager.reset(this.currentNetworkType, this.hnetworkManager.getSimOperatorType());
                     closeSessionAndDisconnetToServer();
-                    setCommunicatingType(262144, 0);
+                    setCommunicatingType(SessionConnector.COMMUNICATING_SOCKET_TYPE, 0);
                     Log.i("sendlog", "Comm checkConnectivity");
                     connectNext(false);
                     return;
@@ -2128,7 +2128,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     private void _request(int frameid, Vector<Integer> pageids, int reqType, String pszBuffer, byte[] pDataBuffer, int offset, int nDataLength, int nPriority, int pageid, boolean requestInBackground, int pageCount, boolean isAotuRequest, boolean isNeedWaitAck, int sessionType) {
         Log.e("CommunicationManager", "enter into _reques frameid==>" + frameid + " pageid==>" + pageid + " sessionType==>" + sessionType);
         boolean isNeedRefresh = false;
-        if (getCommunicatingType(sessionType) == 524288 && MiddlewareProxy.getNodeManager() != null && MiddlewareProxy.getNodeManager().IsInRealPageList(frameid) && pszBuffer != null && pszBuffer.indexOf("pageList=\r\n") < 0) {
+        if (getCommunicatingType(sessionType) == SessionConnector.COMMUNICATING_HTTP_TYPE && MiddlewareProxy.getNodeManager() != null && MiddlewareProxy.getNodeManager().IsInRealPageList(frameid) && pszBuffer != null && pszBuffer.indexOf("pageList=\r\n") < 0) {
             isNeedRefresh = true;
         }
         RequestInfo pReq = new RequestInfo();
@@ -2272,12 +2272,12 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     private void addReqToNormalQueue(RequestInfo pReq) {
         synchronized (this.m_Array_Request) {
             if (!this.m_bConnectToHangqingServer) {
-                if (this.m_Array_Rehangqing_Request.size() > 5) {
+                if (this.m_Array_Rehangqing_Request.size() > RE_REQUEST_MAX_COUNT) {
                     this.m_Array_Rehangqing_Request.removeAllElements();
                 }
                 this.m_Array_Rehangqing_Request.add(pReq);
             } else {
-                if (this.m_Array_Request.size() > 20) {
+                if (this.m_Array_Request.size() > MAX_COUNT) {
                     this.m_Array_Request.removeAllElements();
                 }
                 this.m_Array_Request.add(pReq);
@@ -2287,7 +2287,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
 
     private void resetRequestAfterReconnect() {
         synchronized (this.m_Array_WeiTuo_Request) {
-            if (this.m_Array_WeiTuo_Request.size() > 20) {
+            if (this.m_Array_WeiTuo_Request.size() > MAX_COUNT) {
                 this.m_Array_WeiTuo_Request.removeAllElements();
             }
             this.m_Array_WeiTuo_Request.addAll(0, this.m_Array_Reweituo_Request);
@@ -2300,7 +2300,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
             if (!this.m_bConnectToHangqingServer) {
                 this.m_Array_Refresh_Request.removeAllElements();
             }
-            if (this.m_Array_Refresh_Request.size() > 20) {
+            if (this.m_Array_Refresh_Request.size() > MAX_COUNT) {
                 this.m_Array_Refresh_Request.removeAllElements();
             }
             this.m_Array_Refresh_Request.add(pReq);
@@ -2309,7 +2309,7 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
 
     private void addReqToCbasQueue(RequestInfo pReq) {
         synchronized (this.m_Array_Cbas_Request) {
-            if (this.m_Array_Cbas_Request.size() > 20) {
+            if (this.m_Array_Cbas_Request.size() > MAX_COUNT) {
                 this.m_Array_Cbas_Request.removeAllElements();
             }
             this.m_Array_Cbas_Request.add(pReq);
@@ -2319,12 +2319,12 @@ public class CommunicationManager implements SessionStatusListener, SessionDataH
     private void addReqToWeiTuoQueue(RequestInfo pReq) {
         synchronized (this.m_Array_WeiTuo_Request) {
             if (!this.m_bConnectToWeiTuoServer) {
-                if (this.m_Array_Reweituo_Request.size() > 5) {
+                if (this.m_Array_Reweituo_Request.size() > RE_REQUEST_MAX_COUNT) {
                     this.m_Array_Reweituo_Request.removeAllElements();
                 }
                 this.m_Array_Reweituo_Request.add(pReq);
             } else {
-                if (this.m_Array_WeiTuo_Request.size() > 20) {
+                if (this.m_Array_WeiTuo_Request.size() > MAX_COUNT) {
                     this.m_Array_WeiTuo_Request.removeAllElements();
                 }
                 this.m_Array_WeiTuo_Request.add(pReq);
