@@ -80,7 +80,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
-                    MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2621, 0);
+                    MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(FRAME_ID, DIALOGID_0);
                 }
             });
             tipDialog.show();
@@ -103,7 +103,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
                                                      int reqCtrl = 6014;
                                                      String reqStr = (new StringBuilder("reqctrl=")).append(reqCtrl).toString();
                                                      MiddlewareProxy.request(2623, 1831, getInstanceid(), reqStr);
-                                                     MiddlewareProxy.request(2621, 1828, getInstanceid(), "");
+                                                     MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceid(), "");
                                                  }
                                              }
             ).setNegativeButton("\u53D6\u6D88", new android.content.DialogInterface.OnClickListener() {
@@ -115,7 +115,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
             tipDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog)
                 {
-                    MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2621, 1);
+                    MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(FRAME_ID, DIALOGID_1);
                 }
             });
             tipDialog.show();
@@ -200,24 +200,24 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
                     default:
                         break;
 
-                    case 118:
-                        setViewVisiable(stockSpinner, 8);
+                    case BANK_SPINNER_DATA_ID:
+                        setViewVisiable(stockSpinner, View.GONE);
                         break;
 
-                    case 99:
-                        setViewVisiable(bankPassword, 8);
+                    case BANK_PASSWORD_DATA_ID:
+                        setViewVisiable(bankPassword, View.GONE);
                         break;
 
-                    case 100:
-                        setViewVisiable(moneyPassword, 8);
+                    case SALE_PASSWORD_DATA_ID:
+                        setViewVisiable(moneyPassword, View.GONE);
                         break;
 
-                    case 101:
-                        setViewVisiable(transferMoney, 8);
+                    case TRANSFER_MONEY_DATA_ID:
+                        setViewVisiable(transferMoney, View.GONE);
                         break;
 
-                    case 102:
-                        setViewVisiable(transferableMoney, 8);
+                    case TRANSFERABLE_MONEY_DATA_ID:
+                        setViewVisiable(transferableMoney, View.GONE);
                         break;
                     }
                 else
@@ -225,7 +225,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
                     String content = ctrlstruct.getCtrlContent(CTRL_DATA_IDS[i]);
                     switch(CTRL_DATA_IDS[i])
                     {
-                    case 118:
+                    case BANK_SPINNER_DATA_ID:
                         // The spinner is rebuilt only when the content differs from the last
                         // accepted value. Null content leaves both oldContent and the spinner
                         // unchanged.
@@ -247,10 +247,10 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
 
                     // Content for the transfer amount is ignored, so the user's typed amount is
                     // never overwritten.
-                    case 101:
+                    case TRANSFER_MONEY_DATA_ID:
                         break;
 
-                    case 102:
+                    case TRANSFERABLE_MONEY_DATA_ID:
                         if(content != null && !"".equals(content))
                             try
                             {
@@ -324,7 +324,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
      */
     public void request()
     {
-        MiddlewareProxy.addRequestToBuffer(2621, 1828, getInstanceid(), "");
+        MiddlewareProxy.addRequestToBuffer(FRAME_ID, PAGE_ID, getInstanceid(), "");
     }
     /**
      * Asks for the id on every call. On QueueFullException it keeps the previous value, which is
@@ -353,19 +353,19 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
             // sent as empty strings. Fields are checked as bank password, fund password, then
             // amount, and the first missing one raises an alert and stops.
             String bank_password = bankPassword.getText().toString();
-            if(bankPassword.getVisibility() == 0 && (bank_password == null || "".equals(bank_password)))
+            if(bankPassword.getVisibility() == View.VISIBLE && (bank_password == null || "".equals(bank_password)))
             {
                 showAlert(getResources().getString(com.evtanix.weituo.android.R.string.wt_bank_password));
                 return;
             }
             String money_password = moneyPassword.getText().toString();
-            if(moneyPassword.getVisibility() == 0 && (money_password == null || "".equals(money_password)))
+            if(moneyPassword.getVisibility() == View.VISIBLE && (money_password == null || "".equals(money_password)))
             {
                 showAlert(getResources().getString(com.evtanix.weituo.android.R.string.wt_zijin_password));
                 return;
             }
             String transfer_money = transferMoney.getText().toString();
-            if(transferMoney.getVisibility() == 0 && (transfer_money == null || "".equals(transfer_money)))
+            if(transferMoney.getVisibility() == View.VISIBLE && (transfer_money == null || "".equals(transfer_money)))
             {
                 showAlert(getResources().getString(com.evtanix.weituo.android.R.string.wt_transfer_money));
                 return;
@@ -379,7 +379,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
                 // example, index 0, passwords "a" and "b" and amount "100" give
                 // "ctrlcount=4\r\nctrlid_0=118\r\nctrlvalue_0=0\r\n…ctrlvalue_3=100\r\nreqctrl=6012".
                 String reqStr = (new StringBuilder("ctrlcount=4\r\nctrlid_0=118\r\nctrlvalue_0=")).append(bankIndex).append("\r\nctrlid_1=99\r\nctrlvalue_1=").append(bank_password).append("\r\nctrlid_2=100\r\nctrlvalue_2=").append(money_password).append("\r\nctrlid_3=101\r\nctrlvalue_3=").append(transfer_money).append("\r\nreqctrl=").append(reqCtrl).toString();
-                MiddlewareProxy.request(2621, 1828, getInstanceid(), reqStr);
+                MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceid(), reqStr);
                 return;
             }
         default:
@@ -412,7 +412,7 @@ public class DyhStockToBank extends LinearLayout implements Component, NetWorkCl
     static 
     {
         CTRL_DATA_IDS = (new int[] {
-            118, 99, 100, 101, 102
+            BANK_SPINNER_DATA_ID, BANK_PASSWORD_DATA_ID, SALE_PASSWORD_DATA_ID, TRANSFER_MONEY_DATA_ID, TRANSFERABLE_MONEY_DATA_ID
         });
     }
 
