@@ -138,7 +138,7 @@ public abstract class EQUIController implements ClassType {
 	 * 标记为前台显示状态（3）
 	 */
 	public void onForeground() {
-		mDisplayState.mState = 3;
+		mDisplayState.mState = UIDisplayState.STATE_STATE_FOREGROUND;
 	}
 
 	/**
@@ -208,7 +208,7 @@ public abstract class EQUIController implements ClassType {
 	 * @return boolean
 	 */
 	public boolean isOnForeground() {
-		return mDisplayState.mState == 3;
+		return mDisplayState.mState == UIDisplayState.STATE_STATE_FOREGROUND;
 	}
 
 	/**
@@ -217,6 +217,6 @@ public abstract class EQUIController implements ClassType {
 	 * @return boolean
 	 */
 	public boolean isOnRemoved() {
-		return mDisplayState.mState == 4;
+		return mDisplayState.mState == UIDisplayState.STATE_STATE_REMOVED;
 	}
 }

@@ -132,7 +132,7 @@ public class GGPriceButtonBar extends ButtonBar implements Component{
     private void goToLogin() {
         // Outside the foreground state (3), the goto is delayed by 1000 ms. The state is not
         // checked again when the delay ends.
-        if (!(uiDisplayState.mState == 3)) {
+        if (!(uiDisplayState.mState == UIDisplayState.STATE_STATE_FOREGROUND)) {
             handle.postDelayed(new HandleLoginRunnable(), 1000);
 
         } else {
@@ -183,16 +183,16 @@ public class GGPriceButtonBar extends ButtonBar implements Component{
      * Lifecycle states are foreground 3, background 2 and removed 4. goToLogin compares against 3.
      */
     public void onForeground() {
-        uiDisplayState.mState = 3;
+        uiDisplayState.mState = UIDisplayState.STATE_STATE_FOREGROUND;
     }
 
     public void onBackground() {
-        uiDisplayState.mState = 2;
+        uiDisplayState.mState = UIDisplayState.STATE_STATE_BACKGROUND;
     }
 
     @Override
     public void onRemove() {
-        uiDisplayState.mState = 4;
+        uiDisplayState.mState = UIDisplayState.STATE_STATE_REMOVED;
     }
 
     /**

@@ -106,7 +106,7 @@ public abstract class UIController {
 	    // over the next page.
 	    HexinUtils.hideSystemSoftInput();
 		// The state is set before dispatching, so handlers of the event already see the new state.
-		displayState.mState = 2;
+		displayState.mState = UIDisplayState.STATE_STATE_BACKGROUND;
 		dispatchEvent(EVENT_ONBACKGROUND);
 	}
 
@@ -114,7 +114,7 @@ public abstract class UIController {
 	 * 设置该容器从后台到前台状态
 	 */
 	public void onForeground() {
-		displayState.mState = 3;
+		displayState.mState = UIDisplayState.STATE_STATE_FOREGROUND;
 		dispatchEvent(EVENT_ONFOREGROUND);
 		// Focus is moved only after the foreground event has been dispatched, and only on API
 		// level 14 and above.
@@ -198,7 +198,7 @@ public abstract class UIController {
 	 * 设置该容器移除状态
 	 */
 	public void onRemove() {
-		displayState.mState = 4;
+		displayState.mState = UIDisplayState.STATE_STATE_REMOVED;
 		dispatchEvent(EVENT_ONREMOVE);
 	}
 
@@ -206,7 +206,7 @@ public abstract class UIController {
 	 * 设置当前可见的页面设为活动页面是触发
 	 */
 	public void onActivity() {
-		displayState.mState = 5;
+		displayState.mState = UIDisplayState.STATE_STATE_ACTIVITY;
 		dispatchEvent(EVENT_ONACTIVITY);
 	}
 
