@@ -194,7 +194,7 @@ public class LoginAndRegisterActivity extends Activity{
 
      				@Override
      				public void onDismiss(DialogInterface dialog) {
-     					MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2054, 0);
+     					MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2054, DIALOGID_0);
      				}
     				
     			});
@@ -393,7 +393,7 @@ public class LoginAndRegisterActivity extends Activity{
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2054, 1);
+				MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2054, DIALOGID_1);
 			}
 			
 		});

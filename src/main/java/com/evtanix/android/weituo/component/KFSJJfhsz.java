@@ -437,7 +437,7 @@ public class KFSJJfhsz extends LinearLayout implements View.OnClickListener, Com
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON1) {
             } else if (which == DialogInterface.BUTTON2) {
-                Toast.makeText(getContext(), "你没有选择任何东西", 1).show();
+                Toast.makeText(getContext(), "你没有选择任何东西", Toast.LENGTH_LONG).show();
                 // Cancel puts the fund list's index back to the currently selected fund.
                 switch (type) {
                     case FUNDNAME_ID:

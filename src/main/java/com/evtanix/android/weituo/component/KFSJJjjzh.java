@@ -159,7 +159,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener, Com
 				}
 				dialog.dismiss();
 			}else if (which == DialogInterface.BUTTON_NEGATIVE) {
-				Toast.makeText(getContext(), "你没有选择任何东西", 1).show();
+				Toast.makeText(getContext(), "你没有选择任何东西", Toast.LENGTH_LONG).show();
 				// On cancel the stored index is reset to the last confirmed selection. The same
 				// listener instance is reused for every dialog of its type, so index persists
 				// between showings.

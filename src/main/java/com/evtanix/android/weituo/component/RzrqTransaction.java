@@ -450,7 +450,7 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 			stockPrice.setOnClickListener(this);
 			stockPrice.addTextChangedListener(new TextWatcher() {
 				private int cursorIndex;
-				private String tmp = null;
+				private String restoredText = null;
 				private String beforeString = null;
 				
 				@Override
@@ -468,10 +468,10 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 					String text = s.toString();
 					int length = text.length();
 					StringBuffer sb = new StringBuffer();
-					// tmp holds the text this watcher restored itself. The nested afterTextChanged
-					// from setText(tmp) sees the same text and is skipped, so the check does not
-					// run twice.
-					if (text!=null&&!text.equals(tmp)) {
+					// restoredText holds the text this watcher restored itself. The nested
+					// afterTextChanged from setText(restoredText) sees the same text and is skipped,
+					// so the check does not run twice.
+					if (text!=null&&!text.equals(restoredText)) {
 						// reject a leading dot or more than one dot and restore the previous text
 						int dotNum = 0;
 						boolean noticeFlag = false;
@@ -492,9 +492,9 @@ public class RzrqTransaction extends RelativeLayout implements Component, NetWor
 							}
 						}
 						if (noticeFlag) {
-							tmp = beforeString;
-							int tmpLength = tmp.length();
-							stockPrice.setText(tmp);
+							restoredText = beforeString;
+							int tmpLength = restoredText.length();
+							stockPrice.setText(restoredText);
 							Editable ea = stockPrice.getText();
 							if (ea != null) {
 								// Moves the cursor back by the number of characters the rejected

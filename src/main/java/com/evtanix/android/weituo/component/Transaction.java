@@ -362,12 +362,12 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
         stockPrice.setOnClickListener(this);
 
 		// Validates every edit to the price field. A rejected edit puts back the text from before
-		// the change, restores the cursor and shows a toast. The field tmp keeps this from
-		// re-entering: the setText(tmp) below fires afterTextChanged again with text equal to tmp,
-		// and that pass skips the whole body.
+		// the change, restores the cursor and shows a toast. The field restoredText keeps this from
+		// re-entering: the setText(restoredText) below fires afterTextChanged again with text equal
+		// to restoredText, and that pass skips the whole body.
 		stockPrice.addTextChangedListener(new TextWatcher() {
 			private int cursorIndex;
-			private String tmp = null;
+			private String restoredText = null;
 			private String beforeString = null;
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -386,7 +386,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
 
 				int length = text.length();
 				StringBuffer sb = new StringBuffer();
-				if (text != null && !text.equals(tmp)) {
+				if (text != null && !text.equals(restoredText)) {
 					int dotNum = 0;
 					boolean noticeFlag = false;
 					// Rejects a leading dot and a second dot. The scan stops at the first problem,
@@ -416,15 +416,15 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
 						// price. For example, with strMinPrice "9.81" the limit is 2, so "9.812"
 						// is rejected. If the reference is null, empty or has no dot, no limit
 						// applies.
-						String s1;
+						String referencePrice;
 						if (stockIsGZ) {
-							s1 = (strInterest == null ? null : strInterest);
+							referencePrice = strInterest;
 						} else {
-							s1 = (strMinPrice == null ? null : strMinPrice);
+							referencePrice = strMinPrice;
 						}
 						int dotIndex = text.indexOf(".");
-						if (dotIndex > 0 && s1 != null && s1.length() > 0) {
-							int numAfterDot = getMantissaLength(s1);
+						if (dotIndex > 0 && referencePrice != null && referencePrice.length() > 0) {
+							int numAfterDot = getMantissaLength(referencePrice);
 							int realNumAfterDot = length - dotIndex - 1;
 							if (numAfterDot > 0 && realNumAfterDot > numAfterDot) {
 								noticeFlag = true;
@@ -434,9 +434,9 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
 					}
 					
 					if (noticeFlag) {
-						tmp = beforeString;
-						int tmpLength = tmp.length();
-						stockPrice.setText(tmp);
+						restoredText = beforeString;
+						int tmpLength = restoredText.length();
+						stockPrice.setText(restoredText);
 						Editable ea = stockPrice.getText();
 						if (ea != null) {
 							// Moves the cursor back by the number of characters the rollback
@@ -1908,7 +1908,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
                 		        if (buyOrSaleButton != null) {
                                     buyOrSaleButton.setClickable(true);
                                 }
-                		        MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2604, 1);
+                		        MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2604, DIALOGID_1);
                 		    }
                 		});
                 		confirmDialog.show();
@@ -1953,7 +1953,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
                 				if (buyOrSaleButton != null) {
                 					buyOrSaleButton.setClickable(true);
                 				}
-                				MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2604, 1);
+                				MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2604, DIALOGID_1);
                 			}
                 		});
 
@@ -1973,7 +1973,7 @@ public class Transaction extends WeiTuoActionbarFrame implements Component, NetW
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         public void onDismiss(DialogInterface dialog) {
-                            MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2682, 2);
+                            MiddlewareProxy.getUserBehaviorInstance().saveDialogDismissOperation(2682, DIALOGID_2);
                         }
                     });
                     dialog.show();

@@ -1105,7 +1105,7 @@ public class WeituoLogin extends RelativeLayout implements Component,
 					weituoInfoManager.saveYybInfoToUdataAndLocal();
 					updateSpinner();
 			}
-			Log.speedRecord(2016, 1002,
+			Log.speedRecord(QUERY_BIND_MOBILE_FRAMEID, QUERY_BIND_MOBILE_PAGEID,
 					resStruct.getInstanceId(), 10,
 					"COMPONENT_SHOW_ENTILY");
 

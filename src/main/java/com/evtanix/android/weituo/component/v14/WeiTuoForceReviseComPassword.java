@@ -202,7 +202,7 @@ public class WeiTuoForceReviseComPassword extends RelativeLayout implements
 					MiddlewareProxy.getUserBehaviorInstance()
 							.saveDialogDismissOperation(
 									2614,
-									1);
+									DIALOGID_1);
 
 				}
 			});
@@ -230,7 +230,7 @@ public class WeiTuoForceReviseComPassword extends RelativeLayout implements
 				MiddlewareProxy.getUserBehaviorInstance()
 						.saveDialogDismissOperation(
 								2614,
-								1);
+								DIALOGID_1);
 
 			}
 		});
