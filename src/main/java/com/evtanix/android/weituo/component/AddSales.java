@@ -53,7 +53,6 @@ public class AddSales extends LinearLayout implements AdapterView.OnItemClickLis
     private static String lastQSName;
     private SalesEdit searchEdit;
     private SalesList salesList;
-    private SalesItemModel[] list;
     private TextView hintText;
     private View title;
     private int instanceid = -1;

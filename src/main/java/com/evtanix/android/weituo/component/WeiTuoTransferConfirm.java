@@ -159,19 +159,6 @@ public class WeiTuoTransferConfirm extends RelativeLayout implements
 	public void request() {
 	}
 
-	/**
-	 * Fetches the id again on every call. On QueueFullException the last value is returned, or -1
-	 * if none was ever obtained.
-	 */
-	public int getInstanceid() {
-		try {
-			instanceid = QueueManagement.getId(this);
-		} catch (QueueFullException e) {
-			e.printStackTrace();
-		}
-		return instanceid;
-	}
-
 	@Override
 	public void onClick(View v) {
 		// The request carries the value chosen in parseRuntimeParam, e.g. "reqctrl=6013" for the

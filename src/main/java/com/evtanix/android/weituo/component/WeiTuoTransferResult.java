@@ -289,18 +289,6 @@ public class WeiTuoTransferResult extends RelativeLayout implements
 				"");
 	}
 
-	/**
-	 * Same id handling as the confirm page: -1 if QueueManagement never gave an id.
-	 */
-	public int getInstanceid() {
-		try {
-			instanceid = QueueManagement.getId(this);
-		} catch (QueueFullException e) {
-			e.printStackTrace();
-		}
-		return instanceid;
-	}
-
 	@Override
 	public int OnNotifyProcess(String notify) {
 		return 0;
