@@ -133,6 +133,10 @@ public class TransAutoReloginManager implements NetWorkClinet {
         // and getMobiledata() fills the mobile slot.
         byte[] bytes = buildRequestBuffer(transReloginInfo.strAccount, transReloginInfo.strPwdJY, transReloginInfo.strPwdTX, transReloginInfo.strYyb, transReloginInfo.strAccountType,
             transReloginInfo.strDynamicToken, transReloginInfo.yybinfo, getInstanceid() + "", mobile, weituoInfoManager.getMobiledata());
+        if (bytes == null) {
+            MiddlewareProxy.handleAfterTransReLogin();
+            return;
+        }
         int nType = 70024;
         MiddlewareProxy
             .request(2602, 1803, nType, bytes, 0, bytes.length, true, false, true, 2);
@@ -506,7 +510,7 @@ public class TransAutoReloginManager implements NetWorkClinet {
             buf = baos.toByteArray();
         }
         catch (Exception e) {
-
+            e.printStackTrace();
         }
         finally {
             try {
