@@ -236,8 +236,8 @@ public class EQSiteFileFetch extends Thread
 	public synchronized void fetch()
 	{
 		boolean bProgress = true;
-		// The outer loop reconnects from nStartPos after a dropped connection, until the end is
-		// reached or stop is set.
+		// The outer loop reconnects from nStartPos after a connection that ended early, until the
+		// end is reached, stop is set or a connection fails.
 		while (nStartPos < nEndPos && !bStop)
 		{
 			HttpURLConnection httpConnection = null;
@@ -288,6 +288,9 @@ public class EQSiteFileFetch extends Thread
 				
 				write_nPos();
 				e.printStackTrace();
+				// A failed connect or read ends the fetch like an HTTP error; the saved positions
+				// let a later run resume.
+				break;
 			} finally
 			{
 				if (httpConnection != null)
