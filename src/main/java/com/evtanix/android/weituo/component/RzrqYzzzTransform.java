@@ -350,8 +350,10 @@ public class RzrqYzzzTransform extends LinearLayout implements Component,
 										int begin = content.indexOf('\n');
 										int end = content.indexOf('\n',
 												begin + 1);
+										// content is already the value line, so with no
+										// further line break the value runs to its end.
 										final String s = content.substring(
-												begin + 1, end);
+												begin + 1, end < 0 ? content.length() : end);
 										if (s != null && !"null".equals(s)) {
 											this.post(new Runnable() {
 												public void run() {
