@@ -12,7 +12,7 @@ public abstract class PackageDeliverer {
 	
 	private volatile boolean stop;
 	
-	private volatile int seesionType;
+	private LinkedList<Integer> seesionTypes = new LinkedList<Integer>();
 	
 	private LinkedList<byte[]> receiveQueue = new LinkedList<byte[]>();
 	
@@ -20,7 +20,6 @@ public abstract class PackageDeliverer {
 	
 	public PackageDeliverer(){
 		this.stop = true;
-		this.seesionType = 0;
 	}
 
 	/**
@@ -42,9 +41,8 @@ public abstract class PackageDeliverer {
 				} else {
 					byte[] dataPackage = new byte[size];
 					System.arraycopy(buffer, startIndex, dataPackage, 0, size);
-					// Only one session type is kept, and the worker parses every packet with the
-					// latest value.
-					this.seesionType = seesionType;
+					// Each packet keeps its own session type, and the worker parses it with that.
+					seesionTypes.add(seesionType);
 					receiveQueue.add(dataPackage);
 
 					receiveQueue.notify();
@@ -63,6 +61,7 @@ public abstract class PackageDeliverer {
 		stop = true;
 		synchronized (receiveQueue){
 			receiveQueue.clear();
+			seesionTypes.clear();
 			receiveQueue.notify();
 		}
 	}
@@ -96,7 +95,7 @@ public abstract class PackageDeliverer {
 						if(data == null) {
 							break;
 						}
-						StuffBaseStruct struct = parse(data,seesionType);
+						StuffBaseStruct struct = parse(data,seesionTypes.poll());
 						dispatch(struct);
 					}
 					
