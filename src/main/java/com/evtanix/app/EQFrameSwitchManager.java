@@ -189,8 +189,8 @@ public class EQFrameSwitchManager {
 
     public int getRealFrameFromGroup(int nFrameId, String sTmpMarket) {
         // Using the example groups: (2205,"1")→2206; (2300,"1")→2300 through the class-0 fallback;
-        // (2300,"x") or a null market→2300. A numeric market with a frame in no group returns 0,
-        // not nFrameId.
+        // (2300,"x") or a null market→2300. A numeric market with a frame in no group returns
+        // nFrameId.
         int realFrameId = nFrameId;
         if (sTmpMarket != null) {
             try {
@@ -204,7 +204,7 @@ public class EQFrameSwitchManager {
     }
 
     private int getFrameId(short cClass, int nFrameID) {
-        int nNewFrameId = 0;
+        int nNewFrameId = nFrameID;
         if (mGroupList != null) {
             Iterator it = mGroupList.iterator();
             while (it.hasNext()) {
