@@ -475,7 +475,7 @@ public final class HexinUtils {
                     cmd = returnBuffer.toString();
                 } if (replateStr.equals("$$[userid]")) {
                     returnBuffer.append(cmd.substring(0, pos));
-                    returnBuffer.append(userInfo.getUserName());
+                    returnBuffer.append(userInfo.getUserid());
                     // 10 is the length of "$$[userid]".
                     if (cmd.length() > pos + 10) {
                         returnBuffer.append(cmd.substring(pos + 10));
@@ -661,11 +661,11 @@ public final class HexinUtils {
      * @return int
      */
     public static int getRandom(int start, int end) {
-        // When start is not below end, start is returned unchanged. nextInt throws
-        // IllegalArgumentException if end is not positive.
+        // When start is not below end, start is returned unchanged; otherwise the result lies
+        // from start up to, but not including, end.
         if (start < end) {
             Random random = new Random();
-            start += random.nextInt(end);
+            start += random.nextInt(end - start);
         }
         return start;
     }
@@ -1458,11 +1458,11 @@ public final class HexinUtils {
         } else {
             int yearSub = calNow.get(Calendar.YEAR) - calPD.get(Calendar.YEAR);
             int dayOfYear = calNow.get(Calendar.DAY_OF_YEAR) - calPD.get(Calendar.DAY_OF_YEAR);
-            // Each year boundary crossed adds the calendar's maximum day-of-year count to the day
+            // Each year boundary crossed adds the days of the year left behind to the day
             // difference.
             for (int i = 0; i < yearSub; ++i) {
+                dayOfYear += calPD.getActualMaximum(Calendar.DAY_OF_YEAR);
                 calPD.set(Calendar.YEAR, calPD.get(Calendar.YEAR) + 1);
-                dayOfYear += calPD.getMaximum(Calendar.DAY_OF_YEAR);
             }
             if (dayOfYear >= 150) {
                 return -1;
