@@ -134,7 +134,7 @@ public class AppNetOperationManager
     public void loadUrlCookie() {
 
         StringBuffer buf = new StringBuffer();
-        buf.append("http://www.site.example/docookie.php?");
+        buf.append("https://www.site.example/docookie.php?");
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         String name = null;
         String md5 = null;
