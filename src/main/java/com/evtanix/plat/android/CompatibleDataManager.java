@@ -93,7 +93,7 @@ public class CompatibleDataManager {
 	}
 	
 	/**
-	 * sd卡文件安装版本变更检测
+	 * hexin/passport文件夹安装版本变更检测
 	 */
 	private void checkFileInSdcard() {
 		String sdStateString = Environment.getExternalStorageState();
@@ -120,7 +120,7 @@ public class CompatibleDataManager {
 					+ PASSPORT_PREFIX + latestInstallVersion;
 			File passportFile = new File(path);
 			try {
-				passportFile.createNewFile();//在sd卡hexin/passport文件夹下，建立一个空的passport文件，作为安装标识
+				passportFile.createNewFile();//在hexin/passport文件夹下，建立一个空的passport文件，作为安装标识
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -130,7 +130,7 @@ public class CompatibleDataManager {
 	}
 
 	/**
-	 * 读取sd卡中的passport文件数据
+	 * 读取hexin/passport文件夹中的passport文件数据
 	 * 
 	 * @return
 	 */
@@ -183,14 +183,15 @@ public class CompatibleDataManager {
 	}
 	
 	private String getPassportFolderPath() {
-		File rootDir = Environment.getExternalStorageDirectory();
+		// The copies stay in the app's own files folder, where other apps can't read or replace them.
+		File rootDir = context.getFilesDir();
 		String passportFolderPath = rootDir.getAbsolutePath() + File.separator
 				+ SDCARD_HEXIN_FODLER + File.separator + PASSPORT_FODLER;
 		return passportFolderPath;
 	}
 
 	/**
-	 * 保存passport到sd卡。
+	 * 保存passport到hexin/passport文件夹。
 	 * 
 	 */
 	public void savePassportInSdcard(byte[] buffer, String passportName) {
@@ -237,7 +238,7 @@ public class CompatibleDataManager {
 	}
 	
 	/**
-	 * 删除sd卡hexin/passport文件夹下的passport文件
+	 * 删除hexin/passport文件夹下的passport文件
 	 */
 	public void deletePassportInSdcard() {
 		String sdStateString = Environment.getExternalStorageState();
